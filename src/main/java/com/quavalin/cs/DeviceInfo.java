@@ -22,6 +22,8 @@ import android.view.WindowInsets;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zalterix.game.sdk.support.oaid.OaidHelper;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -36,8 +38,8 @@ public class DeviceInfo {
     }
 
     public static void init(Context context) {
-        msaInfo = new MsaInfo();
-        msaInfo.init(context);
+        msaInfo = new OaidHelper();
+        msaInfo.initSdk(context);
         mConnManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
@@ -157,7 +159,7 @@ public class DeviceInfo {
      */
     public static String getmsaId(Activity activity) {
         String oaId = msaInfo.getOAID();
-        if (oaId.isEmpty()) {
+        if (TextUtils.isEmpty(oaId)) {
             String permission = "android.permission.READ_PHONE_STATE";
             Log.i("game:", "getmsaId");
             int res = ContextCompat.checkSelfPermission(activity, permission);
@@ -303,6 +305,6 @@ public class DeviceInfo {
         });
     }
 
-    static MsaInfo msaInfo;
+    static OaidHelper msaInfo;
     static ConnectivityManager mConnManager;
 }

@@ -27,9 +27,9 @@ public class OnlineApi {
         String url = "/user/online/start";
         // A null uid is sent as the text "null", because uid + "" never yields null.
         new ApiRequestBuilder(url)
-                .addParam("uid", uid + "")
+                .param("uid", uid + "")
                 .build()
-                .execute(new JsonCallback() {
+                .send(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         OnlineInfo data = parseOnlineData(response);
@@ -57,10 +57,10 @@ public class OnlineApi {
     public static void queryOnlineInfo(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
         String url = "/user/online/query";
         new ApiRequestBuilder(url)
-                .addParam("uid", uid + "")
-                .addParam("sessionID", sessionID)
+                .param("uid", uid + "")
+                .param("sessionID", sessionID)
                 .build()
-                .execute(new JsonCallback() {
+                .send(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         OnlineInfo data = parseOnlineData(response);
@@ -105,10 +105,10 @@ public class OnlineApi {
     public static void stopGame(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
         String url = "/user/online/stop";
         new ApiRequestBuilder(url)
-                .addParam("uid", uid + "")
-                .addParam("sessionID", sessionID)
+                .param("uid", uid + "")
+                .param("sessionID", sessionID)
                 .build()
-                .execute(new JsonCallback() {
+                .send(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         OnlineInfo data = parseOnlineData(response);
@@ -132,10 +132,10 @@ public class OnlineApi {
     public static void updateTime(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
         String url = "/user/online/update";
         new ApiRequestBuilder(url)
-                .addParam("uid", uid + "")
-                .addParam("sessionID", sessionID)
+                .param("uid", uid + "")
+                .param("sessionID", sessionID)
                 .build()
-                .execute(new JsonCallback() {
+                .send(new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         OnlineInfo data = parseOnlineData(response);

@@ -84,16 +84,16 @@ public class AnalyticsManager {
      * added to together.
      */
     public void registerPlugin(PluginEntry plugin) {
-        if(plugin == null || plugin.getPluginInstance() == null ) {
+        if(plugin == null || plugin.getPlugin() == null ) {
             Log.w("TSDK","registerPlugin in TSAnalytics failed. plugin is null");
             return;
         }
-        if(plugin.getPluginInstance() instanceof IAnalytics){
+        if(plugin.getPlugin() instanceof IAnalytics){
             // Keying on the name keeps a plugin that is registered twice from receiving each event
             // twice.
             if(!plugins.containsKey(plugin.getName())){
                 plugins.put(plugin.getName(), plugin);
-                analytics.add((IAnalytics)plugin.getPluginInstance());
+                analytics.add((IAnalytics)plugin.getPlugin());
             }
         }else{
             Log.w("TSDK","registerPlugin in TSAnalytics failed. plugin is not implement IAnalytics");

@@ -91,19 +91,19 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
         intent.putExtra("fillAccount", false);
         // Both login routes use request code 8000. This activity finishes right after, so going
         // back from login does not land here.
-        ActivityLauncher.startForResult(this, intent, 8000);
+        ActivityLauncher.startActivityForResult(this, intent, 8000);
         FindPasswordActivity.this.finish();
     }
 
     @Override
     public void goToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        ActivityLauncher.startForResult(this, intent, 8000);
+        ActivityLauncher.startActivityForResult(this, intent, 8000);
         FindPasswordActivity.this.finish();
     }
 
     @Override
-    public void goBackFromSelect() {
+    public void goBack() {
         fragmentManager.popBackStack();
     }
 

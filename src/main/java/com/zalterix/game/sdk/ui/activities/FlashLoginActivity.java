@@ -9,7 +9,7 @@ import com.zalterix.game.sdk.app.GlobalConfig;
 import com.zalterix.game.sdk.common.log.Log;
 import com.zalterix.game.sdk.common.utils.ResourceUtils;
 import com.zalterix.game.sdk.data.UUser;
-import com.zalterix.game.sdk.service.login.LoginService;
+import com.zalterix.game.sdk.service.login.LoginManager;
 import com.zalterix.game.sdk.support.jiguang.JiguangLoginManager;
 import com.zalterix.game.sdk.ui.activities.dialog.RealNameTipDialog;
 import com.zalterix.game.sdk.ui.activities.fragments.RealNameFragment;
@@ -32,49 +32,49 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
         intent.putExtra("fillAccount", false);
         intent.putExtra("isFromFlash", true);
         intent.putExtra("loginType", loginType);
-        ActivityLauncher.startForResult(this, intent, 8000);
+        ActivityLauncher.startActivityForResult(this, intent, 8000);
         FlashLoginActivity.this.finish();
     }
 
     public final void enterGame() {
         finish();
-        LoginService.getInstance().stopOnlineReport();
+        LoginManager.getInstance().onLoginComplete();
     }
 
     @Override
     public void onRealNameResult(boolean success) {
-        // This activity finishes first, so the tip dialog is shown on LoginService's activity
+        // This activity finishes first, so the tip dialog is shown on LoginManager's activity
         // instead.
         finish();
 
-        UUser user = LoginService.getInstance().getUser();
+        UUser user = LoginManager.getInstance().getUser();
 
-        // Users aged 18 or over get no dialog; online reporting just stops.
+        // Users aged 18 or over get no dialog; login completes.
         if (user.getAge() >= 18) {
-            LoginService.getInstance().stopOnlineReport();
+            LoginManager.getInstance().onLoginComplete();
         } else {
             String msg;
             // The tip text depends on the age band: 16 to 17, 8 to 15, or under 8.
             if (user.getAge() >= 16) {
-                msg = ResourceUtils.getString(LoginService.getInstance().requireActivity(), "R.string.yxt_rn_tip_over_16");
+                msg = ResourceUtils.getString(LoginManager.getInstance().requireActivity(), "R.string.yxt_rn_tip_over_16");
             } else if (user.getAge() >= 8) {
-                msg = ResourceUtils.getString(LoginService.getInstance().requireActivity(), "R.string.yxt_rn_tip_over_8");
+                msg = ResourceUtils.getString(LoginManager.getInstance().requireActivity(), "R.string.yxt_rn_tip_over_8");
             } else {
-                msg = ResourceUtils.getString(LoginService.getInstance().requireActivity(), "R.string.yxt_rn_tip_below_8");
+                msg = ResourceUtils.getString(LoginManager.getInstance().requireActivity(), "R.string.yxt_rn_tip_below_8");
             }
 
             // The third argument is true only when verification failed.
-            RealNameTipDialog.show(LoginService.getInstance().requireActivity(), msg, !success, new RealNameTipDialog.RealNameTipCallback() {
+            RealNameTipDialog.show(LoginManager.getInstance().requireActivity(), msg, !success, new RealNameTipDialog.RealNameTipCallback() {
                 @Override
                 public void onConfirm() {
                     // After a successful verification, confirming closes the host activity and
-                    // ends the process with System.exit(0). After a failure, it stops online
-                    // reporting.
+                    // ends the process with System.exit(0). After a failure, it completes
+                    // login.
                     if (success) {
-                        LoginService.getInstance().requireActivity().finish();
+                        LoginManager.getInstance().requireActivity().finish();
                         System.exit(0);
                     } else {
-                        LoginService.getInstance().stopOnlineReport();
+                        LoginManager.getInstance().onLoginComplete();
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
             @Override
             public void onLoginFailed(int requestCode, int code, String message) {
                 Log.e("TSDK", "onLoginFailed");
-                LoginService.getInstance().reportLoginFailure(2, code, message);
+                LoginManager.getInstance().reportLoginFailure(2, code, message);
                 FlashLoginActivity.this.finish();
             }
 
@@ -125,7 +125,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
             public void onLoginSuccess(final UUser user) {
                 Log.e("TSDK", "onLoginSuccess");
 
-                LoginService.getInstance().saveUser(user);
+                LoginManager.getInstance().saveUser(user);
 
                 // The real-name form appears only when the config asks for it and the user still
                 // needs it. Otherwise the game starts directly.

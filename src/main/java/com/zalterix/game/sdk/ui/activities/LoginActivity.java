@@ -350,14 +350,14 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
         // must be non-null.
         JiguangLoginManager.getInstance().checkPreLogin(activity, new JiguangLoginManager.PreLoginCallback() {
             @Override
-            public void onJiguangSuccess() {
+            public void onPreLoginSuccess() {
                 loginFragment.setAutoLogin(false);
                 loginFragment.setAccount(record.getLoginName());
                 replaceFragment(loginFragment);
             }
 
             @Override
-            public void onJiguangFallback() {
+            public void onPreLoginFailed() {
                 // On fallback, a name with non-letter characters goes to one-tap login if
                 // pre-login succeeded, or else to phone login prefilled with it. Any other name
                 // goes to account login prefilled with it.

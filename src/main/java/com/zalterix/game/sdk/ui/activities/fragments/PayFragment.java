@@ -183,7 +183,7 @@ public class PayFragment extends CommonPayFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onPayCancel();
                 }
             }
         });
@@ -193,7 +193,7 @@ public class PayFragment extends CommonPayFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHelp();
+                    listener.showUserHelp();
                 }
             }
         });
@@ -336,7 +336,7 @@ public class PayFragment extends CommonPayFragment {
                         // price/10 == 0 and is excluded.
                         if(coins == (order.getPrice()/10 )&& (order.getPrice()/10) != 0) {
                             Log.d("TSDK", "create order success. use all cost coin num");
-                            listener.onCoinsUsed();
+                            listener.onPaySuccess();
                         }
                         Log.d("TSDK", "create order success. begin call pay plugin");
                         startPay(order, orderInfo);
@@ -357,10 +357,10 @@ public class PayFragment extends CommonPayFragment {
                         // one.
                         if (code == 1) {
                             ResourceUtils.showTip(PayFragment.this.activity, message);
-                            listener.onOrderFailed(message);
+                            listener.onPayFailed(message);
                             return;
                         }else{
-                            listener.onOrderFailed("create order failed");
+                            listener.onPayFailed("create order failed");
                             ResourceUtils.showTip(PayFragment.this.activity, "R.string.yxt_create_order_failed");
                             return;
                         }

@@ -1,0 +1,95 @@
+package com.zalterix.game.sdk.ui.activities.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalterix.game.sdk.api.ApiCallback;
+import com.zalterix.game.sdk.api.impl.UserApi;
+import com.zalterix.game.sdk.common.log.Log;
+import com.zalterix.game.sdk.common.utils.MetaDataUtil;
+import com.zalterix.game.sdk.common.utils.ResourceUtils;
+import com.zalterix.game.sdk.ui.base.BaseFragment;
+
+/**
+ * Second step of phone login: a login code (validType 1) is sent when the page opens for a new
+ * number and again on request; the code and number go to the listener, which logs in.
+ */
+public class SMSCodeFragment extends BaseFragment {
+
+    public static final int SMS_TYPE_LOGIN = 1;
+
+    public interface SmsCodeListener {
+
+        void onPhoneLoginRequest(String phone, String code);
+
+        void goBackFromSmsCode();
+    }
+
+    public SmsCodeListener listener;
+    public String phone;
+    /**
+     * The number the last code went to, so coming back to the page sends no second code.
+     */
+    public String sentPhone;
+    public EditText codeView;
+    public View sendButton;
+
+    public void setListener(SmsCodeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_sms_code_view"), container, false);
+        TextView phoneText = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_phone");
+        phoneText.setText(String.format(ResourceUtils.getString(activity, "R.string.yxt_sms_sent_to"), MetaDataUtil.maskPhone(phone)));
+        codeView = (EditText) ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_code");
+        sendButton = ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_sms_send");
+        sendButton.setOnClickListener(v -> sendCode());
+        ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_back").setOnClickListener(v -> listener.goBackFromSmsCode());
+        ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_sms_login").setOnClickListener(v -> {
+            String code = codeView.getText().toString().trim();
+            if (TextUtils.isEmpty(code)) {
+                ResourceUtils.showTip(activity, "R.string.yxt_sms_code_empty_tip");
+                return;
+            }
+            listener.onPhoneLoginRequest(phone, code);
+        });
+        if (!phone.equals(sentPhone)) {
+            sendCode();
+        }
+        return rootView;
+    }
+
+    /**
+     * The send button rests for 60 s after a code went out.
+     */
+    public final void sendCode() {
+        sentPhone = phone;
+        sendButton.setEnabled(false);
+        UserApi.sendSmsCode(SMS_TYPE_LOGIN, phone, new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                ResourceUtils.showTip(activity, "R.string.yxt_sms_sent");
+                sendButton.postDelayed(() -> sendButton.setEnabled(true), 60000L);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                Log.e("TSDK", "sdk send sms code failed. code:" + code + ";msg:" + msg);
+                sentPhone = null;
+                sendButton.setEnabled(true);
+                ResourceUtils.showTip(activity, msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for CSJ / Pangle ads: not the vendor's code; the init settings, kept as given.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    String appId;
+    String appName;
+    boolean useTextureView;
+    int titleBarTheme;
+    boolean allowShowNotify;
+    boolean debug;
+    int directDownloadNetworkType;
+    boolean supportMultiProcess;
+    TTCustomController customController;
+
+    public static class Builder {
+        private final TTAdConfig config = new TTAdConfig();
+
+        public Builder appId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public Builder useTextureView(boolean use) {
+            config.useTextureView = use;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            config.appName = appName;
+            return this;
+        }
+
+        public Builder titleBarTheme(int theme) {
+            config.titleBarTheme = theme;
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allow) {
+            config.allowShowNotify = allow;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            config.debug = debug;
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int type) {
+            config.directDownloadNetworkType = type;
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            config.supportMultiProcess = support;
+            return this;
+        }
+
+        public Builder customController(TTCustomController controller) {
+            config.customController = controller;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return config;
+        }
+    }
+}
