@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the SDK server, which is not to be had: a plain JDK HTTP server on 127.0.0.1 that
  * answers the SDK's form-urlencoded POSTs with {"code","msg","data"} replies computed from the
  * request and its in-memory state. Business errors are code 1 with a Chinese message. An order
- * stays unpaid (status 1) until a test calls {@link #markPaid(String)}; no request pays it.
+ * stays unpaid (status 1) until a test calls {@link #markPaid(String)}; no request pays it, save
+ * one that the user's own coins cover whole.
  * The clock (for ages, minors' play time and monthly pay totals) is settable by tests.
  */
 public class SdkServer {
@@ -203,6 +204,11 @@ public class SdkServer {
     public synchronized void markPaid(String orderID) {
         Order o = order(orderID);
         if (o == null) throw new IllegalArgumentException("no order " + orderID);
+        settle(o);
+    }
+
+    /** Pays an order: takes the coins and the ticket it used. */
+    private void settle(Order o) {
         if (o.status == 3) return;
         o.status = 3;
         o.paidAt = now();
@@ -611,7 +617,9 @@ public class SdkServer {
         u.idCard = id.toUpperCase();
         u.realName = name;
         u.birth = birth;
-        return map("limitState", age(u) < 18 ? 1 : 0, "age", age(u));
+        // limitState 1: a minor who may not play now (outside the allowed hours)
+        boolean limited = age(u) < 18 && Boolean.TRUE.equals(((Map<?, ?>) limit(u)).get("inLimitTime"));
+        return map("limitState", limited ? 1 : 0, "age", age(u));
     }
 
     // ---- minors' play time ----
@@ -750,6 +758,9 @@ public class SdkServer {
         o.reportPrice = (int) Math.max(0, o.price - o.coinUsed * 10 - ticketMoney);
         o.params = Collections.unmodifiableMap(new LinkedHashMap<>(p));
         orders.add(o);
+        if (o.coinUsed * 10 >= o.price) {
+            settle(o);   // the user's coins cover the whole price: no pay method is involved
+        }
         Map<String, Object> pay = map("webUrl", base + "/pay/h5?orderID=" + o.orderID, "referUrl", base + "/",
                 "redirectUrl", base + "/pay/return?orderID=" + o.orderID);
         return map("orderID", o.orderID, "productID", o.productID, "realProductID", o.productID,

@@ -100,14 +100,13 @@ public class RealNameFragment extends BaseFragment {
     }
 
     /**
-     * Full years today since the birth date in the ID number: yyyyMMdd at digits 7-14 of the
-     * 18-digit number, yyMMdd (19yy) at digits 7-12 of the old 15-digit one.
+     * Full years today since the birth date in the verified 18-digit ID number (yyyyMMdd at
+     * digits 7-14).
      */
     public static int ageOf(String idCard) {
-        String birth = idCard.length() == 15 ? "19" + idCard.substring(6, 12) : idCard.substring(6, 14);
         Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4));
-        if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth.substring(4))) {
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(idCard.substring(6, 10));
+        if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(idCard.substring(10, 14))) {
             age--;
         }
         return age;
