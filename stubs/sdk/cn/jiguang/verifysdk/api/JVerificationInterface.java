@@ -1,15 +1,22 @@
 // Stand-in for Jiguang JVerification: not the vendor's code; a plain one-click sign-in service.
-// It decides from what the device reports through TelephonyManager: a READY SIM with a line
-// number can sign in, and the token it hands out is "jv:" + that number (the server stand-in
-// turns it into that phone's account). It shows no auth page: loginAuth reports at once, as if
-// the user had tapped login. Results are posted to the main thread, as the service answers later.
+// Once initialised, it decides from what the device reports through TelephonyManager: a READY SIM
+// with a line number can sign in, and the token it hands out is "jv:" + that number (the server
+// stand-in turns it into that phone's account). loginAuth shows a plain auth page (a dialog with
+// the number, the login button and the app's custom views): tapping login reports the
+// token; closing the page first (dismissLoginAuthActivity or back) reports 6002, cancelled.
+// Results are posted to the main thread, as the service answers later.
 package cn.jiguang.verifysdk.api;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import stub.sdk.StubLog;
 
@@ -22,6 +29,9 @@ public class JVerificationInterface {
     public static JVerifyUIConfig landscapeConfig;
     /** The settings of the last loginAuth call. */
     public static LoginSettings loginSettings;
+    /** The auth page while it is open, and the listener waiting for its result. */
+    public static Dialog authPage;
+    private static VerifyListener authListener;
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -29,6 +39,10 @@ public class JVerificationInterface {
 
     /** The line number of a READY SIM, or null when the device has none or won't tell it. */
     private static String lineNumber(Context context) {
+        if (!initSuccess) {
+            // Before init the service can sign no one in.
+            return null;
+        }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
             return null;
@@ -116,10 +130,60 @@ public class JVerificationInterface {
         StubLog.add(TAG, "JVerificationInterface.setCustomUIWithConfig");
     }
 
-    public static void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {
+    public static void loginAuth(final Context context, LoginSettings settings, final VerifyListener listener) {
         loginSettings = settings;
         StubLog.add(TAG, "JVerificationInterface.loginAuth");
-        reportToken(context, "JVerificationInterface.loginAuth result", listener);
+        String number = lineNumber(context);
+        if (number == null) {
+            reportToken(context, "JVerificationInterface.loginAuth result", listener);
+            return;
+        }
+        authListener = listener;
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        TextView numberView = new TextView(context);
+        numberView.setText(number);
+        page.addView(numberView);
+        Button login = new Button(context);
+        Object text = portraitConfig == null ? null : portraitConfig.values.get("LogBtnText");
+        login.setText(text == null ? "本机号码一键登录" : text.toString());
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The page finishes itself once the user has tapped login.
+                closeAuthPage();
+                reportToken(context, "JVerificationInterface.loginAuth result", listener);
+            }
+        });
+        page.addView(login);
+        if (portraitConfig != null) {
+            for (final JVerifyUIConfig.CustomView custom : portraitConfig.customViews) {
+                if (custom.callback != null) {
+                    custom.view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            custom.callback.onClicked(context, v);
+                        }
+                    });
+                }
+                page.addView(custom.view);
+            }
+        }
+        authPage = new Dialog(context);
+        authPage.setContentView(page);
+        authPage.setOnCancelListener(d -> dismissLoginAuthActivity(false, null));
+        authPage.show();
+    }
+
+    /** Closes the open auth page; returns the listener that was waiting for it, or null. */
+    private static VerifyListener closeAuthPage() {
+        VerifyListener listener = authListener;
+        authListener = null;
+        if (authPage != null) {
+            authPage.dismiss();
+            authPage = null;
+        }
+        return listener;
     }
 
     /** 6000 with the token "jv:" + number, or 6001 when the device has no number to sign in with. */
@@ -143,9 +207,14 @@ public class JVerificationInterface {
 
     public static void dismissLoginAuthActivity(boolean needCloseAnim, final RequestCallback<String> callback) {
         StubLog.add(TAG, "JVerificationInterface.dismissLoginAuthActivity", needCloseAnim);
+        final VerifyListener cancelled = closeAuthPage();
         post(new Runnable() {
             @Override
             public void run() {
+                if (cancelled != null) {
+                    StubLog.add(TAG, "JVerificationInterface.loginAuth result", 6002);
+                    cancelled.onResult(6002, "auth page closed", "", null);
+                }
                 if (callback != null) {
                     callback.onResult(0, "auth page dismissed");
                 }
