@@ -27,6 +27,7 @@ import com.zalterix.game.sdk.service.login.ILoginListener;
 import com.zalterix.game.sdk.service.login.LoginManager;
 import com.zalterix.game.sdk.service.pay.IPayListener;
 import com.zalterix.game.sdk.service.pay.PayService;
+import com.zalterix.game.sdk.support.jiguang.JiguangLoginManager;
 import com.zalterix.game.sdk.ui.activities.dialog.ConfirmDialog;
 import com.zalterix.game.sdk.utils.DeviceUtils;
 
@@ -71,6 +72,8 @@ public class YXTPlatform {
         config.setInitParams(new UInitParams(config.getLocalConfigs()));
         config.setVersion(activity);
         config.setChannelExt(activity);
+        // The one-click sign-in service must be initialised before login asks it for the number.
+        JiguangLoginManager.getInstance().init(activity.getApplicationContext(), false);
 
         new ApiRequestBuilder("/game/config")
                 .param("appID", config.getAppID())
