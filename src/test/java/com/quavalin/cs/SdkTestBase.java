@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -148,6 +149,12 @@ public abstract class SdkTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether the game's login listener (PlatformSDK, which only logs it) heard a failure with msg. */
+    protected static boolean gameHeardLoginFailure(String msg) {
+        return ShadowLog.getLogsForTag("hm_yxt").stream()
+                .anyMatch(item -> item.msg.startsWith("onLoginFailed: ") && item.msg.contains(msg));
     }
 
     /** All texts shown under a view, in order. */
