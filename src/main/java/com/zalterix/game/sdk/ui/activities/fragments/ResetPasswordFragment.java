@@ -41,6 +41,24 @@ public class ResetPasswordFragment extends BaseFragment {
         this.phone = phone;
     }
 
+    /**
+     * A page the fragment manager restores (e.g. after rotation) is a new instance: it takes the
+     * phone number back from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            phone = savedInstanceState.getString("phone");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", phone);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_reset_password"), container, false);

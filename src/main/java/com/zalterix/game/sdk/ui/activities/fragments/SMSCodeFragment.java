@@ -1,6 +1,7 @@
 package com.zalterix.game.sdk.ui.activities.fragments;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +37,14 @@ public class SMSCodeFragment extends BaseFragment {
      * The number the last code went to, so coming back to the page sends no second code.
      */
     public String sentPhone;
+    /**
+     * When that code went out (elapsed realtime), so the send button also rests on a page made
+     * again (after back or rotation) within the 60 s.
+     */
+    public long sentAt;
     public EditText codeView;
     public View sendButton;
+    public final Runnable enableSend = () -> sendButton.setEnabled(true);
 
     public void setListener(SmsCodeListener listener) {
         this.listener = listener;
@@ -45,6 +52,28 @@ public class SMSCodeFragment extends BaseFragment {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    /**
+     * A page the fragment manager restores (e.g. after rotation) is a new instance: it takes its
+     * number and the last code's number and time back from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            phone = savedInstanceState.getString("phone");
+            sentPhone = savedInstanceState.getString("sentPhone");
+            sentAt = savedInstanceState.getLong("sentAt");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", phone);
+        outState.putString("sentPhone", sentPhone);
+        outState.putLong("sentAt", sentAt);
     }
 
     @Override
@@ -66,6 +95,8 @@ public class SMSCodeFragment extends BaseFragment {
         });
         if (!phone.equals(sentPhone)) {
             sendCode();
+        } else {
+            restSendButton();
         }
         return rootView;
     }
@@ -75,21 +106,34 @@ public class SMSCodeFragment extends BaseFragment {
      */
     public final void sendCode() {
         sentPhone = phone;
-        sendButton.setEnabled(false);
+        sentAt = SystemClock.elapsedRealtime();
+        restSendButton();
         UserApi.sendSmsCode(SMS_TYPE_LOGIN, phone, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 ResourceUtils.showTip(activity, "R.string.yxt_sms_sent");
-                sendButton.postDelayed(() -> sendButton.setEnabled(true), 60000L);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 Log.e("TSDK", "sdk send sms code failed. code:" + code + ";msg:" + msg);
                 sentPhone = null;
+                sendButton.removeCallbacks(enableSend);
                 sendButton.setEnabled(true);
                 ResourceUtils.showTip(activity, msg);
             }
         });
+    }
+
+    /**
+     * Keeps the send button off for what is left of the 60 s since the last code went out.
+     */
+    public final void restSendButton() {
+        long rest = sentAt + 60000L - SystemClock.elapsedRealtime();
+        if (rest > 0) {
+            sendButton.setEnabled(false);
+            sendButton.removeCallbacks(enableSend);
+            sendButton.postDelayed(enableSend, rest);
+        }
     }
 }
