@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,12 +119,17 @@ public abstract class SdkTestBase {
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
     protected <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    /** As next(type), with the activity's controller (e.g. to recreate it as a rotation does). */
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** The view of the given id name (as the code looks it up) under root. */
