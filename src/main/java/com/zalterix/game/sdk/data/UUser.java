@@ -67,6 +67,10 @@ public class UUser {
         return needRealName;
     }
 
+    public void setNeedRealName(boolean needRealName) {
+        this.needRealName = needRealName;
+    }
+
     public boolean isNeedBind() {
         return needBind;
     }

@@ -19,7 +19,8 @@ import java.util.Calendar;
 
 /**
  * Real-name form: name and ID number go to /user/idCardVerify. Once verified, the user's age is
- * taken from the birth date in the ID number and the listener applies the age limits.
+ * taken from the birth date in the ID number, the user no longer needs real-name (pay does not
+ * ask again) and the listener applies the age limits.
  */
 public class RealNameFragment extends BaseFragment {
 
@@ -87,6 +88,7 @@ public class RealNameFragment extends BaseFragment {
             public void onSuccess(Boolean limited) {
                 hideLoading();
                 user.setAge(ageOf(idCard));
+                user.setNeedRealName(false);
                 listener.handleAgeLimit(limited);
             }
 
