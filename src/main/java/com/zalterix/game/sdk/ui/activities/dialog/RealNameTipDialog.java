@@ -7,7 +7,8 @@ import com.zalterix.game.sdk.common.utils.ResourceUtils;
 
 /**
  * Real-name and age-limit tip with one confirm button. A dialog that is not cancelable can only
- * be closed by confirming.
+ * be closed by confirming; closing a cancelable one (back key, touch outside) confirms it too, so
+ * the step it holds up goes on.
  */
 public class RealNameTipDialog {
 
@@ -21,6 +22,7 @@ public class RealNameTipDialog {
                 .setMessage(message)
                 .setCancelable(cancelable)
                 .setPositiveButton(ResourceUtils.getString(activity, "R.string.yxt_rn_tip_ok"), (d, which) -> callback.onConfirm())
+                .setOnCancelListener(d -> callback.onConfirm())
                 .create();
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
