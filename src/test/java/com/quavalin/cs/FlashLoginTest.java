@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalterix.game.sdk.ui.activities.FlashLoginActivity;
@@ -16,7 +14,6 @@ import com.zalterix.game.sdk.ui.activities.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -35,24 +32,6 @@ public class FlashLoginTest extends SdkTestBase {
         shadowOf(tm).setLine1Number("+86 " + PHONE);
     }
 
-    /** Taps the view showing text on the open auth page. */
-    private static void tap(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void waitForUid(MainActivity game, String uid) {
         await(() -> game.statusView.getText().toString().endsWith("uid:" + uid));
     }
@@ -66,7 +45,7 @@ public class FlashLoginTest extends SdkTestBase {
         MainActivity game = startGame();
         FlashLoginActivity flash = next(FlashLoginActivity.class);
 
-        tap("使用本机号码登录");
+        tapOnDialog("使用本机号码登录");
         waitForUid(game, u.uid);
         assertTrue(flash.isFinishing());
         assertEquals("jv:" + PHONE, server.requests("/user/oneKeyLogin").get(0).get("loginToken"));
@@ -77,7 +56,7 @@ public class FlashLoginTest extends SdkTestBase {
     public void newPhoneAccountVerifiesRealNameThenEnters() {
         MainActivity game = startGame();
         FlashLoginActivity flash = next(FlashLoginActivity.class);
-        tap("使用本机号码登录");
+        tapOnDialog("使用本机号码登录");
         await(() -> flash.realNameFragment.isVisible());
 
         type(flash.realNameFragment.getView(), "yxt_rn_name", "张三");
@@ -91,13 +70,13 @@ public class FlashLoginTest extends SdkTestBase {
     public void phoneAndAccountLinksOpenTheirLoginPage() {
         startGame();
         next(FlashLoginActivity.class);
-        tap("手机登录");
+        tapOnDialog("手机登录");
         LoginActivity phone = next(LoginActivity.class);
         assertTrue(phone.phoneLoginFragment.isVisible());
 
         click(phone.phoneLoginFragment.getView(), "yxt_phone_flash_login");
         next(FlashLoginActivity.class);
-        tap("账号登录");
+        tapOnDialog("账号登录");
         LoginActivity account = next(LoginActivity.class);
         assertTrue(account.loginFragment.isVisible());
     }
@@ -110,7 +89,7 @@ public class FlashLoginTest extends SdkTestBase {
         startGame();
         FlashLoginActivity flash = next(FlashLoginActivity.class);
 
-        tap("使用本机号码登录");
+        tapOnDialog("使用本机号码登录");
         await(flash::isFinishing);
         await(() -> gameHeardLoginFailure("一键登录校验失败"));
     }

@@ -104,7 +104,7 @@ public class RealNameTest extends SdkTestBase {
         return login;
     }
 
-    /** The device has a SIM with a number: login opens FlashLoginActivity, which signs in at once. */
+    /** The device has a SIM with a number: login opens FlashLoginActivity and its sign-in page. */
     private FlashLoginActivity flashLogin() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
@@ -113,6 +113,7 @@ public class RealNameTest extends SdkTestBase {
         shadowOf(tm).setLine1Number("13800001234");
         startGame();
         FlashLoginActivity flash = next(FlashLoginActivity.class);
+        tapOnDialog("使用本机号码登录");
         await(() -> flash.realNameFragment.isResumed());
         return flash;
     }
