@@ -736,7 +736,7 @@ public class SdkServer {
         o.price = number(p.get("price"), "订单金额不正确");
         if (o.price <= 0) throw new BizError("订单金额不正确");
         o.coinUsed = Math.min(number(p.get("costCoinNum"), "积分数量不正确"), o.price / 10);
-        if (o.coinUsed > u.coins) throw new BizError("积分不足");
+        if (o.coinUsed > u.coins) throw new BizError("平台币不足");
         int ticketMoney = 0;
         String ticketID = p.get("ticketID");
         if (ticketID != null && !ticketID.isEmpty() && !"0".equals(ticketID)) {
