@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.zalterix.game.sdk.service.login.LoginManager;
+import com.zalterix.game.sdk.ui.activities.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +118,18 @@ public abstract class SdkTestBase {
     /** Starts the game's activity; SDK init runs and, on event 6, the game asks for login. */
     protected MainActivity startGame() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the game and logs the stand-in's account in through LoginActivity's account login. */
+    protected MainActivity login(String name, String password) {
+        MainActivity game = startGame();
+        View login = next(LoginActivity.class).getWindow().getDecorView();
+        click(login, "yxt_phone_account_login");
+        type(login, "yxt_login_username", name);
+        type(login, "yxt_login_password", password);
+        click(login, "yxt_btn_login");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        return game;
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
