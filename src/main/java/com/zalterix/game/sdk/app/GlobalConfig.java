@@ -367,7 +367,8 @@ public class GlobalConfig {
     }
 
     /**
-     * Returns 0 when config is null or reporting is off. Otherwise it returns 300.
+     * Returns 0 when config is null or reporting is off. Otherwise it returns the configured
+     * interval, or 300 when that is 1 or less.
      */
     public int getOnlineReportIntervalSecs() {
         if (config == null) {
@@ -378,9 +379,8 @@ public class GlobalConfig {
             Log.w("TSDK", "online report is closed");
             return 0;
         }
-        // the configured interval is read, but a fixed five-minute interval is used
         if (config.getOnlineReportInterval() > 1) {
-            config.getOnlineReportInterval();
+            return config.getOnlineReportInterval();
         }
         return 300;
     }
