@@ -147,6 +147,24 @@ public abstract class SdkTestBase {
         return controller;
     }
 
+    /**
+     * Starts the game and logs in through account login as an adult whose ID is verified; returns
+     * the game once the SDK holds the login.
+     */
+    protected MainActivity loggedInGame(String name) {
+        SdkServer.User user = server.addUser(name, "pw123456");
+        user.idCard = "110101199001011237";
+        user.birth = java.time.LocalDate.of(1990, 1, 1);
+        MainActivity game = startGame();
+        View root = next(com.zalterix.game.sdk.ui.activities.LoginActivity.class).getWindow().getDecorView();
+        click(root, "yxt_phone_account_login");
+        type(root, "yxt_login_username", name);
+        type(root, "yxt_login_password", "pw123456");
+        click(root, "yxt_btn_login");
+        await(() -> com.zalterix.game.sdk.service.login.LoginManager.getInstance().isLoggedIn());
+        return game;
+    }
+
     /** The view of the given id name (as the code looks it up) under root. */
     @SuppressWarnings("unchecked")
     protected static <V extends View> V view(View root, String idName) {
