@@ -260,7 +260,8 @@ public class LoginTest extends SdkTestBase {
 
         // a name account with a saved password logs in by itself (init has loaded the server address)
         GlobalConfig.getInstance().loadLocalParams(RuntimeEnvironment.getApplication());
-        server.addUser("dave", "pw4");
+        // verified, so the login that may answer at once leaves the account page in place
+        server.addUser("dave", "pw4").idCard = "110101199001011237";
         save("22", "", "dave");
         EncryptedAccountStore.getInstance(RuntimeEnvironment.getApplication()).savePassword("22", "pw4");
         LoginFragment account = (LoginFragment) firstPage(new Intent().putExtra("fillAccount", true));

@@ -72,12 +72,29 @@ public abstract class SdkTestBase {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
+                    cancelTimers(field.get(null));
                     field.set(null, null);
                 }
             }
         }
         StubLog.clear();
         server = SdkServer.start(serverPort());
+    }
+
+    /** A singleton's timers (online reports, minors' play time) must not reach the next test. */
+    private static void cancelTimers(Object singleton) throws IllegalAccessException {
+        if (singleton == null) {
+            return;
+        }
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (field.getType() == java.util.Timer.class) {
+                field.setAccessible(true);
+                java.util.Timer timer = (java.util.Timer) field.get(singleton);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        }
     }
 
     @After
@@ -155,14 +172,7 @@ public abstract class SdkTestBase {
         SdkServer.User user = server.addUser(name, "pw123456");
         user.idCard = "110101199001011237";
         user.birth = java.time.LocalDate.of(1990, 1, 1);
-        MainActivity game = startGame();
-        View root = next(com.zalterix.game.sdk.ui.activities.LoginActivity.class).getWindow().getDecorView();
-        click(root, "yxt_phone_account_login");
-        type(root, "yxt_login_username", name);
-        type(root, "yxt_login_password", "pw123456");
-        click(root, "yxt_btn_login");
-        await(() -> com.zalterix.game.sdk.service.login.LoginManager.getInstance().isLoggedIn());
-        return game;
+        return login(name, "pw123456");
     }
 
     /** The view of the given id name (as the code looks it up) under root. */
