@@ -2,6 +2,8 @@ package com.quavalin.cs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -161,6 +164,23 @@ public class RealNameTest extends SdkTestBase {
         tick.invoke(AgeLimitManager.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(tip()).isCancelable());
+    }
+
+    @Test
+    public void aMinorsPlayTimeTimerStopsWhenTheNextUserLogsIn() throws Exception {
+        fridayAt(20, 30);
+        submit(accountLogin(), "李四", idOfAge(16));
+        tip().onBackPressed();
+        entered(game());
+        Field timer = AgeLimitManager.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(AgeLimitManager.getInstance()));
+
+        game().platform.sdkLogout();
+        UUser adult = new UUser();
+        adult.setAge(30);
+        AgeLimitManager.getInstance().checkAge(game(), adult, canPass -> assertTrue(canPass));
+        assertNull(timer.get(AgeLimitManager.getInstance()));
     }
 
     @Test

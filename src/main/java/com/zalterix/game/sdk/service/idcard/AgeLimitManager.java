@@ -45,6 +45,7 @@ public class AgeLimitManager {
         }
         this.user = user;
         this.activity = activity;
+        stopTimer();    // an earlier minor's play-time timer must not go on for this user
 
         if (!GlobalConfig.getInstance().isIDCardLimitOpen()) {
             Log.w("", "");
