@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.zalterix.game.sdk.common.activity.ActivityLifeCycleManager;
 import com.zalterix.game.sdk.service.login.LoginManager;
 import com.zalterix.game.sdk.ui.activities.LoginActivity;
 
@@ -45,7 +46,6 @@ public abstract class SdkTestBase {
     private static final String[] SINGLETONS = {
             "com.zalterix.game.sdk.YXTPlatform",
             "com.zalterix.game.sdk.app.GlobalConfig",
-            "com.zalterix.game.sdk.common.activity.ActivityLifeCycleManager",
             "com.zalterix.game.sdk.plugin.PluginLoader",
             "com.zalterix.game.sdk.plugin.advertisement.AdvertisementManager",
             "com.zalterix.game.sdk.plugin.analytics.AnalyticsManager",
@@ -95,6 +95,15 @@ public abstract class SdkTestBase {
                 }
             }
         }
+    }
+
+    /**
+     * The test's application registered the lifecycle manager before @Before runs: keep that
+     * instance (a new one would hear no activity) and drop the listeners an earlier test added.
+     */
+    @Before
+    public void clearLifecycleListeners() {
+        ActivityLifeCycleManager.getInstance().listeners.clear();
     }
 
     @After
