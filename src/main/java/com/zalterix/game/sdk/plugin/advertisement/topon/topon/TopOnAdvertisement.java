@@ -165,9 +165,9 @@ public class TopOnAdvertisement implements IAdvertisement {
         this.iShowAdListenter = iShowAdListenter;
         // Entering the scenario happens before the readiness check, so it is recorded even when no
         // ad is shown.
-        ATRewardVideoAd.entryAdScenario(GlobalConfig.getInstance().getTopOnPlacementID(), "YOUR_TOPON_SCENARIO_ID");
+        ATRewardVideoAd.entryAdScenario(GlobalConfig.getInstance().getTopOnPlacementID(), GlobalConfig.getInstance().getTopOnSenarioID());
         if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
-            mRewardVideoAd.show(activity, "YOUR_TOPON_SCENARIO_ID");
+            mRewardVideoAd.show(activity, GlobalConfig.getInstance().getTopOnSenarioID());
         }
     }
 }
