@@ -95,7 +95,7 @@ public class LoginTest extends SdkTestBase {
         type(root, "yxt_login_username", "alice");
         type(root, "yxt_login_password", "wrong");
         click(root, "yxt_btn_login");
-        await(() -> "密码错误".equals(lastToast()));
+        await(() -> toastShown("密码错误"));
         assertFalse(login.isFinishing());
 
         type(root, "yxt_login_password", "secret1");

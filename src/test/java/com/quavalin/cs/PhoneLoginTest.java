@@ -126,7 +126,7 @@ public class PhoneLoginTest extends SdkTestBase {
         View lroot = next(LoginActivity.class).getWindow().getDecorView();
         click(lroot, "yxt_phone_account_login");
         accountLogin(lroot, "u1", "old-pw");
-        await(() -> "密码错误".equals(lastToast()));
+        await(() -> toastShown("密码错误"));
         accountLogin(lroot, "u1", "new-pw");
         await(() -> inGame(game));
     }
@@ -171,7 +171,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertFalse(server.paths().contains("/user/smsCode"));
         type(root, "yxt_phone_number", "12345");
         click(root, "yxt_btn_phone_next");
-        await(() -> "手机号格式不正确".equals(lastToast()));
+        await(() -> toastShown("手机号格式不正确"));
         assertTrue(view(root, "yxt_btn_sms_send").isEnabled());
         click(root, "yxt_sms_back");
         type(root, "yxt_phone_number", PHONE);
@@ -181,7 +181,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertEquals("请输入验证码", lastToast());
         type(root, "yxt_sms_code", server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000");
         click(root, "yxt_btn_sms_login");
-        await(() -> "验证码错误".equals(lastToast()));
+        await(() -> toastShown("验证码错误"));
 
         // back keeps the number; the same number again sends no second code, and send rests 60 s
         click(root, "yxt_sms_back");
@@ -242,7 +242,7 @@ public class PhoneLoginTest extends SdkTestBase {
         click(froot, "yxt_find_pwd_by_phone");
         type(froot, "yxt_find_pwd_phone", "13900000000");
         click(froot, "yxt_find_pwd_next");
-        await(() -> "该手机号未注册".equals(lastToast()));
+        await(() -> toastShown("该手机号未注册"));
         assertTrue(find.phoneInputFragment.isVisible());
         type(froot, "yxt_find_pwd_phone", PHONE);
         click(froot, "yxt_find_pwd_next");
@@ -252,7 +252,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertEquals("请输入验证码", lastToast());
         type(froot, "yxt_find_pwd_code", server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000");
         click(froot, "yxt_find_pwd_submit");
-        await(() -> "验证码错误".equals(lastToast()));
+        await(() -> toastShown("验证码错误"));
         assertEquals("old-pw", server.user("u1").password);
 
         // back, back, back: phone page, choice page, then the login screen

@@ -140,7 +140,7 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(server.requests("/user/idCardVerify").isEmpty());
 
         submit(login, "张三", "11010119900230");
-        await(() -> "身份证号码格式不正确".equals(lastToast()));
+        await(() -> toastShown("身份证号码格式不正确"));
         submit(login, "张三", idOfAge(30));
         entered(game());
         assertEquals(30, LoginManager.getInstance().getUser().getAge());

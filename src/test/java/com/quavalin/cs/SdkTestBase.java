@@ -228,6 +228,11 @@ public abstract class SdkTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether a toast with the text was shown (replies of requests under way may come in any order). */
+    protected static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     /** Whether the game's login listener (PlatformSDK, which only logs it) heard a failure with msg. */
     protected static boolean gameHeardLoginFailure(String msg) {
         return ShadowLog.getLogsForTag("hm_yxt").stream()

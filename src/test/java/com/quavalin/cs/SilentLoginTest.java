@@ -59,6 +59,7 @@ public class SilentLoginTest extends SdkTestBase {
         type(idCard.realNameFragment.getView(), "yxt_rn_name", "李四");
         type(idCard.realNameFragment.getView(), "yxt_rn_idcard", "110101199001011234");
         click(idCard.realNameFragment.getView(), "yxt_btn_rn_submit");
+        await(() -> !server.requests("/user/idCardVerify").isEmpty());
         waitForUid(game, server.requests("/user/idCardVerify").get(0).get("uid"));
     }
 }
