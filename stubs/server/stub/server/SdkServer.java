@@ -29,7 +29,6 @@ import java.util.concurrent.Executors;
  */
 public class SdkServer {
 
-    public static final int DEFAULT_PORT = 18931;
 
     /** One account. Tests read the fields; the server writes them. */
     public static class User {
@@ -135,14 +134,6 @@ public class SdkServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        final SdkServer server = start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("SdkServer listening on http://127.0.0.1:" + server.port());
-        Thread.currentThread().join();
     }
 
     // ---- test-facing API ----
@@ -758,8 +749,8 @@ public class SdkServer {
         o.reportPrice = (int) Math.max(0, o.price - o.coinUsed * 10 - ticketMoney);
         o.params = Collections.unmodifiableMap(new LinkedHashMap<>(p));
         orders.add(o);
-        if (o.coinUsed * 10 >= o.price) {
-            settle(o);   // the user's coins cover the whole price: no pay method is involved
+        if (o.coinUsed > 0 && o.coinUsed == o.price / 10) {
+            settle(o);   // the coins cover the price as the app counts it (price / 10): no pay method follows
         }
         Map<String, Object> pay = map("webUrl", base + "/pay/h5?orderID=" + o.orderID, "referUrl", base + "/",
                 "redirectUrl", base + "/pay/return?orderID=" + o.orderID);

@@ -159,7 +159,7 @@ public class DeviceInfo {
      */
     public static String getmsaId(Activity activity) {
         String oaId = msaInfo.getOAID();
-        if (TextUtils.isEmpty(oaId)) {
+        if (oaId.isEmpty()) {
             String permission = "android.permission.READ_PHONE_STATE";
             Log.i("game:", "getmsaId");
             int res = ContextCompat.checkSelfPermission(activity, permission);

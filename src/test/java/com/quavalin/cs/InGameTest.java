@@ -130,7 +130,7 @@ public class InGameTest extends SdkTestBase {
     }
 
     @Test
-    public void ballSnapsToEdgesAndOpensUserCenterWhoseLogoutReachesGame() {
+    public void ballSnapsToEdgesAndOpensUserCenterWhoseLogoutReachesGame() throws Exception {
         MainActivity game = loggedInGame("dave");
         assertNull("no ball before the role is known", FloatingViewManager.getInstance().iconLayout);
         submitRole(game, 1);
@@ -146,7 +146,7 @@ public class InGameTest extends SdkTestBase {
         tap(ball.iconImage);
         UserCenterActivity center = next(UserCenterActivity.class);
         String url = shadowOf(center.userCenterDialog.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/uc/?appID=1001&uid="
+        assertTrue(url, url.startsWith(serverUrl() + "/uc/?appID=1001&uid="
                 + server.user("dave").uid + "&token=" + server.user("dave").token));
 
         center.userCenterDialog.logout();   // what the page's "yxtsdk" script object does
@@ -160,8 +160,8 @@ public class InGameTest extends SdkTestBase {
     }
 
     @Test
-    public void moreGamesBallOpensTheListAndCloses() {
-        server.addMoreGame("星海远征", "", "http://127.0.0.1/dl/star.apk", "太空策略");
+    public void moreGamesBallOpensTheListAndCloses() throws Exception {
+        server.addMoreGame("星海远征", "", serverUrl() + "/dl/star.apk", "太空策略");
         MainActivity game = loggedInGame("erin");
         submitRole(game, 1);
         await(() -> FloatingViewManager.getInstance().moreImage != null);
@@ -214,7 +214,7 @@ public class InGameTest extends SdkTestBase {
         server.setConfig("showFloatingView", 0);
         server.setConfig("onlineReportOpen", 0);
         server.setConfig("onlineReportInterval", 2);
-        server.addMoreGame("星海远征", "", "http://127.0.0.1/dl/star.apk", "太空策略");
+        server.addMoreGame("星海远征", "", serverUrl() + "/dl/star.apk", "太空策略");
         server.addNotice(1, "启动公告", "只在启动时");
         MainActivity game = loggedInGame("hal");
         submitRole(game, 1);

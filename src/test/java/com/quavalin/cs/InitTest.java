@@ -25,7 +25,7 @@ public class InitTest extends SdkTestBase {
         GlobalConfig config = GlobalConfig.getInstance();
         assertEquals("1001", config.getAppID());
         assertEquals("123456", config.getKefuQQ());
-        assertEquals("http://127.0.0.1:" + serverPort() + "/protocol/user", config.getUserProtocolURL());
+        assertEquals(serverUrl() + "/protocol/user", config.getUserProtocolURL());
         assertEquals(4, AnalyticsManager.getInstance().analytics.size());
         assertTrue(server.paths().containsAll(java.util.Arrays.asList("/game/config", "/game/getProtocal")));
         assertTrue(StubLog.entries().toString(), StubLog.entries().stream().anyMatch(e -> e.startsWith("AppLog.")));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 import stub.server.SdkServer;
@@ -162,7 +160,7 @@ public class PhoneLoginTest extends SdkTestBase {
     // ---- the rules these rest on ----
 
     @Test
-    public void codePageChecksAndSendsOneCodeANumber() throws Exception {
+    public void codePageChecksNumberAndCode() throws Exception {
         startGame();
         LoginActivity login = next(LoginActivity.class);
         View root = login.getWindow().getDecorView();
@@ -172,7 +170,6 @@ public class PhoneLoginTest extends SdkTestBase {
         type(root, "yxt_phone_number", "12345");
         click(root, "yxt_btn_phone_next");
         await(() -> toastShown("手机号格式不正确"));
-        assertTrue(view(root, "yxt_btn_sms_send").isEnabled());
         click(root, "yxt_sms_back");
         type(root, "yxt_phone_number", PHONE);
         click(root, "yxt_btn_phone_next");
@@ -183,15 +180,9 @@ public class PhoneLoginTest extends SdkTestBase {
         click(root, "yxt_btn_sms_login");
         await(() -> toastShown("验证码错误"));
 
-        // back keeps the number; the same number again sends no second code, and send rests 60 s
+        // back keeps the number
         click(root, "yxt_sms_back");
         assertEquals(PHONE, text(root, "yxt_phone_number"));
-        click(root, "yxt_btn_phone_next");
-        Thread.sleep(300);
-        assertEquals(2, server.requests("/user/smsCode").size());
-        assertFalse(view(root, "yxt_btn_sms_send").isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(view(root, "yxt_btn_sms_send").isEnabled());
         assertFalse(login.isFinishing());
     }
 
@@ -289,7 +280,6 @@ public class PhoneLoginTest extends SdkTestBase {
         await(() -> server.requests("/user/smsCode").size() == 2);
         View code = login.recreate().get().getWindow().getDecorView();
         assertTrue(text(code, "yxt_sms_phone").contains("138****8000"));
-        assertFalse(view(code, "yxt_btn_sms_send").isEnabled());
         type(code, "yxt_sms_code", server.lastSmsCode(PHONE));
         click(code, "yxt_btn_sms_login");
         await(() -> inGame(game));

@@ -239,7 +239,7 @@ public class RealNameTest extends SdkTestBase {
 
     /** An order of the user, created by /order/create and paid by the billing side this month (server clock). */
     private void paid(String uid, int price) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + serverPort() + "/order/create").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + "/order/create").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("uid=" + uid + "&price=" + price + "&payType=6").getBytes(StandardCharsets.UTF_8));
         JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));

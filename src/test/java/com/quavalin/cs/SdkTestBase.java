@@ -115,13 +115,17 @@ public abstract class SdkTestBase {
         okDownload.set(null, null);
     }
 
-    /** The port of YXT_SERVER_URL in the app's own settings. */
-    public static int serverPort() throws Exception {
+    /** YXT_SERVER_URL of the app's own settings. */
+    public static String serverUrl() throws Exception {
         Properties props = new Properties();
         try (FileInputStream in = new FileInputStream("src/main/assets/yxt_dev.properties")) {
             props.load(in);
         }
-        return URI.create(props.getProperty("YXT_SERVER_URL")).getPort();
+        return props.getProperty("YXT_SERVER_URL");
+    }
+
+    public static int serverPort() throws Exception {
+        return URI.create(serverUrl()).getPort();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */

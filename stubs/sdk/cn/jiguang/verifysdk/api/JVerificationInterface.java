@@ -26,9 +26,6 @@ public class JVerificationInterface {
 
     /** The auth page configs last given to setCustomUIWithConfig, kept as given. */
     public static JVerifyUIConfig portraitConfig;
-    public static JVerifyUIConfig landscapeConfig;
-    /** The settings of the last loginAuth call. */
-    public static LoginSettings loginSettings;
     /** The auth page while it is open, and the listener waiting for its result. */
     public static Dialog authPage;
     private static VerifyListener authListener;
@@ -126,12 +123,10 @@ public class JVerificationInterface {
 
     public static void setCustomUIWithConfig(JVerifyUIConfig portrait, JVerifyUIConfig landscape) {
         portraitConfig = portrait;
-        landscapeConfig = landscape;
         StubLog.add(TAG, "JVerificationInterface.setCustomUIWithConfig");
     }
 
     public static void loginAuth(final Context context, LoginSettings settings, final VerifyListener listener) {
-        loginSettings = settings;
         StubLog.add(TAG, "JVerificationInterface.loginAuth");
         String number = lineNumber(context);
         if (number == null) {

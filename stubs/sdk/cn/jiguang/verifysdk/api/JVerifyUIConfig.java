@@ -1,5 +1,5 @@
-// Stand-in for Jiguang JVerification: not the vendor's code; the auth page's look. The stand-in
-// shows no page, so the builder only keeps the values and the custom views with their callbacks.
+// Stand-in for Jiguang JVerification: not the vendor's code; the auth page's look. The builder
+// keeps the values and the custom views with their callbacks, which the stand-in's page shows.
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
@@ -23,12 +23,10 @@ public class JVerifyUIConfig {
 
     public static class CustomView {
         public final View view;
-        public final boolean finishFlag;
         public final JVerifyUIClickCallback callback;
 
-        CustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
+        CustomView(View view, JVerifyUIClickCallback callback) {
             this.view = view;
-            this.finishFlag = finishFlag;
             this.callback = callback;
         }
     }
@@ -196,7 +194,7 @@ public class JVerifyUIConfig {
         }
 
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            customViews.add(new CustomView(view, finishFlag, callback));
+            customViews.add(new CustomView(view, callback));
             return this;
         }
 

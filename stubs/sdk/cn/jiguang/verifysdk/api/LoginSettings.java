@@ -1,21 +1,15 @@
-// Stand-in for Jiguang JVerification: not the vendor's code; settings of one loginAuth call, kept
-// as given.
+// Stand-in for Jiguang JVerification: not the vendor's code; settings of one loginAuth call. The
+// stand-in's page always closes itself after login and has no timeout, so it keeps none of them.
 package cn.jiguang.verifysdk.api;
 
 public class LoginSettings {
-    public boolean autoFinish;
-    public int timeout;
-    public AuthPageEventListener authPageEventListener;
 
     public void setAutoFinish(boolean autoFinish) {
-        this.autoFinish = autoFinish;
     }
 
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setAuthPageEventListener(AuthPageEventListener listener) {
-        this.authPageEventListener = listener;
     }
 }

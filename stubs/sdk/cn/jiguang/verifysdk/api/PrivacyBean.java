@@ -1,14 +1,9 @@
-// Stand-in for Jiguang JVerification: not the vendor's code; one privacy entry of the auth page.
+// Stand-in for Jiguang JVerification: not the vendor's code; one privacy entry of the auth page,
+// which the stand-in's plain page does not show.
 package cn.jiguang.verifysdk.api;
 
 public class PrivacyBean {
-    public final String name;
-    public final String url;
-    public final String separator;
 
     public PrivacyBean(String name, String url, String separator) {
-        this.name = name;
-        this.url = url;
-        this.separator = separator;
     }
 }

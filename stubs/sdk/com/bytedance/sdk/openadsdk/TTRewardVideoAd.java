@@ -13,7 +13,6 @@ import stub.sdk.StubLog;
 public class TTRewardVideoAd {
     private final String codeId;
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(String codeId) {
         this.codeId = codeId;
@@ -42,7 +41,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

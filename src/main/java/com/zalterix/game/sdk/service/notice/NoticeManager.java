@@ -32,9 +32,6 @@ public class NoticeManager {
                     Log.d("TSDK", "there is no notice for curr position.");
                     return;
                 }
-                if (activity == null || activity.isFinishing()) {
-                    return;
-                }
                 new AlertDialog.Builder(activity)
                         .setTitle(message.getTitle())
                         .setMessage(message.getContent())

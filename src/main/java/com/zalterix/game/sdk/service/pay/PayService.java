@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.zalterix.game.sdk.app.GlobalConfig;
 import com.zalterix.game.sdk.common.log.Log;
-import com.zalterix.game.sdk.common.utils.ResourceUtils;
 import com.zalterix.game.sdk.data.UOrder;
 import com.zalterix.game.sdk.data.UUser;
 import com.zalterix.game.sdk.service.idcard.IdCardVerifier;
@@ -32,7 +31,7 @@ public class PayService {
     private IPayListener payListener;
 
     /**
-     * Needs a logged-in user. When the config asks for real-name before pay and the user still
+     * The game asks only while logged in. When the config asks for real-name before pay and the user still
      * needs it, the ID card check runs first and a cancelled check cancels the pay.
      */
     public void pay(final Activity activity, final UOrder order, IPayListener listener) {
@@ -40,13 +39,6 @@ public class PayService {
         this.payListener = listener;
 
         UUser user = LoginManager.getInstance().getUser();
-        if (!LoginManager.getInstance().isLoggedIn() || user == null) {
-            Log.e("TSDK", "pay failed. user not login.");
-            ResourceUtils.showTip(activity, "R.string.yxt_pay_need_login");
-            notifyFailure(-1, "user not login");
-            return;
-        }
-
         if (GlobalConfig.getInstance().isShowIDCardBeforePay() && user.isNeedRealName()) {
             IdCardVerifier.getInstance().startVerify(activity, new RealNameListener() {
                 @Override

@@ -39,7 +39,6 @@ public class PhoneBindFragment extends BaseFragment {
     public PhoneBindListener listener;
     public EditText phoneView;
     public EditText codeView;
-    public View sendButton;
 
     public void setListener(PhoneBindListener listener) {
         this.listener = listener;
@@ -50,8 +49,7 @@ public class PhoneBindFragment extends BaseFragment {
         View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_phone_bind_view"), container, false);
         phoneView = (EditText) ResourceUtils.getViewByParent(rootView, "R.id.yxt_bind_phone");
         codeView = (EditText) ResourceUtils.getViewByParent(rootView, "R.id.yxt_bind_code");
-        sendButton = ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_bind_send");
-        sendButton.setOnClickListener(v -> sendCode());
+        ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_bind_send").setOnClickListener(v -> sendCode());
         ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_bind").setOnClickListener(v -> bind());
         ResourceUtils.getViewByParent(rootView, "R.id.yxt_bind_back").setOnClickListener(v -> listener.goBackFromPhoneBind());
         ResourceUtils.getViewByParent(rootView, "R.id.yxt_bind_close").setOnClickListener(v -> listener.closeFromPhoneBind());
@@ -64,18 +62,15 @@ public class PhoneBindFragment extends BaseFragment {
             ResourceUtils.showTip(activity, "R.string.yxt_phone_empty_tip");
             return;
         }
-        sendButton.setEnabled(false);
         UserApi.sendSmsCode(SMS_TYPE_BIND, phone, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 ResourceUtils.showTip(activity, "R.string.yxt_sms_sent");
-                sendButton.postDelayed(() -> sendButton.setEnabled(true), 60000L);
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 Log.e("TSDK", "sdk send bind code failed. code:" + code + ";msg:" + msg);
-                sendButton.setEnabled(true);
                 ResourceUtils.showTip(activity, msg);
             }
         });

@@ -1,7 +1,6 @@
 package com.zalterix.game.sdk.ui.activities.fragments;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +16,8 @@ import com.zalterix.game.sdk.common.utils.ResourceUtils;
 import com.zalterix.game.sdk.ui.base.BaseFragment;
 
 /**
- * Second step of phone login: a login code (validType 1) is sent when the page opens for a new
- * number and again on request; the code and number go to the listener, which logs in.
+ * Second step of phone login: a login code (validType 1) is sent when the page opens and again
+ * on request; the code and number go to the listener, which logs in.
  */
 public class SMSCodeFragment extends BaseFragment {
 
@@ -33,18 +32,7 @@ public class SMSCodeFragment extends BaseFragment {
 
     public SmsCodeListener listener;
     public String phone;
-    /**
-     * The number the last code went to, so coming back to the page sends no second code.
-     */
-    public String sentPhone;
-    /**
-     * When that code went out (elapsed realtime), so the send button also rests on a page made
-     * again (after back or rotation) within the 60 s.
-     */
-    public long sentAt;
     public EditText codeView;
-    public View sendButton;
-    public final Runnable enableSend = () -> sendButton.setEnabled(true);
 
     public void setListener(SmsCodeListener listener) {
         this.listener = listener;
@@ -56,15 +44,13 @@ public class SMSCodeFragment extends BaseFragment {
 
     /**
      * A page the fragment manager restores (e.g. after rotation) is a new instance: it takes its
-     * number and the last code's number and time back from the saved state.
+     * number back from the saved state.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             phone = savedInstanceState.getString("phone");
-            sentPhone = savedInstanceState.getString("sentPhone");
-            sentAt = savedInstanceState.getLong("sentAt");
         }
     }
 
@@ -72,8 +58,6 @@ public class SMSCodeFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("phone", phone);
-        outState.putString("sentPhone", sentPhone);
-        outState.putLong("sentAt", sentAt);
     }
 
     @Override
@@ -82,8 +66,7 @@ public class SMSCodeFragment extends BaseFragment {
         TextView phoneText = (TextView) ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_phone");
         phoneText.setText(String.format(ResourceUtils.getString(activity, "R.string.yxt_sms_sent_to"), MetaDataUtil.maskPhone(phone)));
         codeView = (EditText) ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_code");
-        sendButton = ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_sms_send");
-        sendButton.setOnClickListener(v -> sendCode());
+        ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_sms_send").setOnClickListener(v -> sendCode());
         ResourceUtils.getViewByParent(rootView, "R.id.yxt_sms_back").setOnClickListener(v -> listener.goBackFromSmsCode());
         ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_sms_login").setOnClickListener(v -> {
             String code = codeView.getText().toString().trim();
@@ -93,21 +76,13 @@ public class SMSCodeFragment extends BaseFragment {
             }
             listener.onPhoneLoginRequest(phone, code);
         });
-        if (!phone.equals(sentPhone)) {
+        if (savedInstanceState == null) {
             sendCode();
-        } else {
-            restSendButton();
         }
         return rootView;
     }
 
-    /**
-     * The send button rests for 60 s after a code went out.
-     */
     public final void sendCode() {
-        sentPhone = phone;
-        sentAt = SystemClock.elapsedRealtime();
-        restSendButton();
         UserApi.sendSmsCode(SMS_TYPE_LOGIN, phone, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -117,23 +92,8 @@ public class SMSCodeFragment extends BaseFragment {
             @Override
             public void onFailed(int code, String msg) {
                 Log.e("TSDK", "sdk send sms code failed. code:" + code + ";msg:" + msg);
-                sentPhone = null;
-                sendButton.removeCallbacks(enableSend);
-                sendButton.setEnabled(true);
                 ResourceUtils.showTip(activity, msg);
             }
         });
-    }
-
-    /**
-     * Keeps the send button off for what is left of the 60 s since the last code went out.
-     */
-    public final void restSendButton() {
-        long rest = sentAt + 60000L - SystemClock.elapsedRealtime();
-        if (rest > 0) {
-            sendButton.setEnabled(false);
-            sendButton.removeCallbacks(enableSend);
-            sendButton.postDelayed(enableSend, rest);
-        }
     }
 }
