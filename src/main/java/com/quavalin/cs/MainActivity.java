@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DeviceInfo.init(this);
         statusView = new TextView(this);
         statusView.setGravity(Gravity.CENTER);
         statusView.setText("游戏运行中");

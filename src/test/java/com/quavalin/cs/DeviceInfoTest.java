@@ -29,11 +29,11 @@ public class DeviceInfoTest extends SdkTestBase {
     public void deviceHelpersAnswerTheGame() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(OkDownload.with().processFileStrategy() instanceof CustomProcessFileStrategy);
+        DeviceInfo.msaInfo = null;   // as in a new process: the game's start sets it
         MainActivity game = startGame();
 
         // The MSA stand-in has no OAID on this device: the Android id stands in once the phone
         // state may be read, and nothing before
-        DeviceInfo.init(app);
         assertTrue(StubLog.entries().contains("MdidSdkHelper.InitSdk 1008616"));
         assertEquals("", DeviceInfo.getmsaId(game));
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");

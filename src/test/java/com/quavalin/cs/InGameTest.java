@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import stub.sdk.StubLog;
 
@@ -194,8 +195,10 @@ public class InGameTest extends SdkTestBase {
     }
 
     @Test
-    public void backKeyAsksBeforeQuitting() {
+    public void backKeyAsksBeforeQuittingAndQuittingStopsOnlineReports() throws Exception {
+        server.setConfig("onlineReportInterval", 2);
         MainActivity game = loggedInGame("gus");
+        String session = sessionId();
 
         game.onBackPressed();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -204,9 +207,14 @@ public class InGameTest extends SdkTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(game.isFinishing());
 
+        await(() -> updatesOf(session) >= 1);
         game.onBackPressed();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "yxt_confirm_ok");
         assertTrue(game.isFinishing());
+        await(() -> !server.requests("/user/online/stop").isEmpty());
+        Thread.sleep(2500);
+        List<String> paths = server.paths();
+        assertFalse(paths.subList(paths.indexOf("/user/online/stop"), paths.size()).contains("/user/online/update"));
     }
 
     @Test

@@ -232,6 +232,7 @@ public class LoginTest extends SdkTestBase {
         click(row, "yxt_del_button");
 
         assertEquals(1, AccountStore.getInstance().getAccountCount());
+        assertEquals(null, EncryptedAccountStore.getInstance(RuntimeEnvironment.getApplication()).getPassword("11"));
         assertEquals(1, dialog.adapter.getCount());
         assertEquals("", text(root, "yxt_login_username"));
     }

@@ -106,6 +106,17 @@ public class PluginsTest extends SdkTestBase {
             }
         });
         await(() -> heard.size() == 2);
+        List<String> reloaded = new ArrayList<>();
+        AdvertisementManager.getInstance().loadRewardAds(game, new ILoadAdListener() {
+            public void onRewardVideoCached() {
+                reloaded.add("cached");
+            }
+
+            public void onLoadError(String message) {
+                reloaded.add("error " + message);
+            }
+        });
+        await(() -> reloaded.size() == 2);
         AdvertisementManager.getInstance().showRewardAds(game, new IShowAdListenter() {
             public void onAdShow() {
                 heard.add("show");
@@ -141,15 +152,17 @@ public class PluginsTest extends SdkTestBase {
 
     @Test
     public void aPluginWithoutAppIdSendsNothing() {
-        // KuaiShou alone, installed yesterday: only it reports, and it reports the next-day stay
+        // KuaiShou alone, installed yesterday: only it reports, and it reports the next-day stay.
+        // ToBid alone among the ad plug-ins, after CSJ: reward ads are on
         StoreUtils.putLong(RuntimeEnvironment.getApplication(), "ks_action_install_time",
                 System.currentTimeMillis() - 24 * 3600 * 1000L);
-        config("ksAppID", "ks1");
+        config("ksAppID", "ks1", "toBidAppID", "tb1");
         startGame();
         next(LoginActivity.class);
+        assertTrue(AdvertisementManager.getInstance().isAnyRewardAdEnabled());
 
         List<String> reports = StubLog.entries().stream()
-                .filter(e -> !e.matches("(HumeSDK|TurboHelper|ChannelReaderUtil|JVerificationInterface)\\..*"))
+                .filter(e -> !e.matches("(HumeSDK|TurboHelper|ChannelReaderUtil|JVerificationInterface|WindMillAd|MdidSdkHelper)\\..*"))
                 .collect(Collectors.toList());
         assertEquals(Arrays.asList("TurboAgent.init ks1  0", "TurboAgent.onAppActive", "TurboAgent.onNextDayStay",
                 "TurboAgent.reportKeyPathOptimization yxt_event_init_begin",

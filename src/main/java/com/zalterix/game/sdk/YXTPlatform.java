@@ -199,7 +199,7 @@ public class YXTPlatform {
     }
 
     /**
-     * Asks before quitting; confirming closes the game activity.
+     * Asks before quitting; confirming stops the online-time reports and closes the game activity.
      */
     public void exit(final Activity activity) {
         ConfirmDialog dialog = new ConfirmDialog(activity,
@@ -208,6 +208,7 @@ public class YXTPlatform {
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
+                LoginManager.getInstance().stopOnlineReport();
                 activity.finish();
             }
 

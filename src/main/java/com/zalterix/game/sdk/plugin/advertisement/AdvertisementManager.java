@@ -83,7 +83,9 @@ public class AdvertisementManager {
     public boolean isAnyRewardAdEnabled() {
         for (IAdvertisement advertisement : advertisements) {
             try {
-                return advertisement.isRewardAdEnable();
+                if (advertisement.isRewardAdEnable()) {
+                    return true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("TSDK", "analytic plugin onInit failed." + advertisement.getClass().getName());

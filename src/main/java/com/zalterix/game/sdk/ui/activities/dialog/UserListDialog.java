@@ -21,6 +21,7 @@ import com.zalterix.game.sdk.app.YXTApplicationWrapper;
 import com.zalterix.game.sdk.common.utils.MetaDataUtil;
 import com.zalterix.game.sdk.common.utils.ResourceUtils;
 import com.zalterix.game.sdk.store.AccountStore;
+import com.zalterix.game.sdk.store.EncryptedAccountStore;
 import com.zalterix.game.sdk.ui.utils.TimeFormatter;
 
 import java.util.List;
@@ -131,6 +132,7 @@ public class UserListDialog extends DialogFragment {
             // The account is removed from the store first, and then the list is re-read from the
             // store rather than edited in place. This keeps accounts in step with the store.
             AccountStore.getInstance().removeAccount(account);
+            EncryptedAccountStore.getInstance(getActivity()).removePassword(account.getUid());
 
             UserListDialog.this.accounts = AccountStore.getInstance().getAccountList();
             adapter.notifyDataSetInvalidated();

@@ -30,6 +30,8 @@ public class TopOnAdvertisement implements IAdvertisement {
 
     private IShowAdListenter iShowAdListenter;
 
+    private ILoadAdListener iLoadAdListener;
+
     /**
      * If the TopOn app id is missing, this returns before ATSDK.init, and isInited stays false.
      */
@@ -72,7 +74,7 @@ public class TopOnAdvertisement implements IAdvertisement {
 
     /**
      * Each call starts a load on the same ATRewardVideoAd, built with the placement id when it is
-     * first needed.
+     * first needed. Load results go to the listener from the latest call.
      */
     @Override
     public void loadRewardAd(Activity activity,ILoadAdListener iLoadAdListener) {
@@ -80,9 +82,7 @@ public class TopOnAdvertisement implements IAdvertisement {
             Log.d("TSDK", "TopOnAdvertisement getTopOnAppID is null ,not support loadRewardAd");
             return;
         }
-            // The listener is attached only when the ad object is created, so load results always
-            // go to the ILoadAdListener from the first call. Listeners passed in later calls are
-            // never invoked.
+            this.iLoadAdListener = iLoadAdListener;
             if(mRewardVideoAd == null) {
                 String mRewardUnitId = GlobalConfig.getInstance().getTopOnPlacementID();
                 mRewardVideoAd = new ATRewardVideoAd(activity, mRewardUnitId);
@@ -90,7 +90,7 @@ public class TopOnAdvertisement implements IAdvertisement {
                     @Override
                     public void onRewardedVideoAdLoaded() {
                         Log.d("TSDK", "topon setRewardAdInteractionListener onRewardedVideoAdLoaded");
-                        iLoadAdListener.onRewardVideoCached();
+                        TopOnAdvertisement.this.iLoadAdListener.onRewardVideoCached();
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class TopOnAdvertisement implements IAdvertisement {
                         Log.e("TSDK", "topon onRewardedVideoAdFailed:"+adError.getFullErrorInfo());
                         // The caller gets only the platform message, and the full error info goes
                         // to the log.
-                        iLoadAdListener.onLoadError(adError.getPlatformMSG());
+                        TopOnAdvertisement.this.iLoadAdListener.onLoadError(adError.getPlatformMSG());
                     }
 
                     @Override
