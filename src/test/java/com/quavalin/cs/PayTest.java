@@ -93,6 +93,34 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void anUnpaidH5OrderWaitsOnTheResultPage() {
+        PayActivity pay = openPay(loginAdult());
+        click(pay.payFragment.getView(), "yxt_pay_ok");
+        next(WXH5Activity.class).onBackPressed();   // left the page before paying
+        await(pay.payResultFragment::isResumed);
+        View page = pay.payResultFragment.getView();
+        assertTrue(texts(page).contains("请确认是否已完成支付"));
+
+        click(page, "yxt_pay_result_ok");   // still unpaid: the page stays
+        await(() -> server.requests("/order/query").size() == 2);
+        assertTrue(pay.payResultFragment.isResumed() && !pay.isFinishing());
+        click(page, "yxt_pay_result_retry");
+        WXH5Activity again = next(WXH5Activity.class);
+        String orderID = server.orders().get(0).orderID;
+        assertTrue(shadowOf(again.webView).getLastLoadedUrl().endsWith("/pay/h5?orderID=" + orderID));
+        assertEquals(1, server.orders().size());
+        click(page, "yxt_pay_help");
+        click(pay.userHelpFragment.getView(), "yxt_user_help_back");
+        assertTrue(pay.payResultFragment.isResumed());
+
+        server.markPaid(orderID);
+        click(pay.payResultFragment.getView(), "yxt_pay_result_ok");
+        await(pay::isFinishing);
+        assertEquals("支付成功", lastToast());
+        assertTrue(gameLog().contains("支付成功"));
+    }
+
+    @Test
     public void coinsAndTicketsChangeThePrice() {
         MainActivity game = loginAdult();
         server.setCoins(payer.uid, 50);
@@ -166,13 +194,15 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void unpaidFailsClosingCancelsAndCoinRefusalsShowTheServerMessage() {
+    public void closingAnUnpaidOrderFailsClosingCancelsAndCoinRefusalsShowTheServerMessage() {
         MainActivity game = loginAdult();
         PayActivity pay = openPay(game);
         click(pay.payFragment.getView(), "yxt_pay_ok");
         WXH5Activity wx = next(WXH5Activity.class);
         wx.onBackPressed();   // left the page without paying: the order is still queried
-        await(pay::isFinishing);
+        await(pay.payResultFragment::isResumed);
+        click(pay.payResultFragment.getView(), "yxt_btn_close");
+        assertTrue(pay.isFinishing());
         assertEquals("支付失败", lastToast());
         assertTrue(gameLog().contains("支付失败"));
 

@@ -13,8 +13,10 @@ import com.zalterix.game.sdk.data.UOrder;
 import com.zalterix.game.sdk.plugin.analytics.AnalyticsManager;
 import com.zalterix.game.sdk.service.idcard.AgeLimitManager;
 import com.zalterix.game.sdk.service.pay.PayService;
+import com.zalterix.game.sdk.service.pay.weixin.h5.WeixinH5PayManager;
 import com.zalterix.game.sdk.ui.activities.fragments.CommonPayFragment;
 import com.zalterix.game.sdk.ui.activities.fragments.PayFragment;
+import com.zalterix.game.sdk.ui.activities.fragments.PayResultFragment;
 import com.zalterix.game.sdk.ui.activities.fragments.PayWithCoinFragment;
 import com.zalterix.game.sdk.ui.activities.fragments.UserHelpFragment;
 import com.zalterix.game.sdk.ui.base.BaseFragmentActivity;
@@ -23,12 +25,14 @@ import com.zalterix.game.sdk.ui.base.BaseFragmentActivity;
  * 充值界面
  */
 public class PayActivity extends BaseFragmentActivity implements CommonPayFragment.PayFragmentListener,
-                    UserHelpFragment.UserHelpListener{
+                    UserHelpFragment.UserHelpListener, PayResultFragment.PayResultCallback {
 
     public UOrder order;
 
     public CommonPayFragment payFragment;
     public UserHelpFragment userHelpFragment;
+    public PayResultFragment payResultFragment;
+    public String unconfirmedInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +42,8 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
         //初始化界面
         payFragment = findFragment(GlobalConfig.getInstance().isCoinSupport() ? PayWithCoinFragment.class : PayFragment.class);
         userHelpFragment = findFragment(UserHelpFragment.class);
+        payResultFragment = findFragment(PayResultFragment.class);
+        payResultFragment.order = order;
         // The order from the intent is handed to the fragment on every create, whether fresh or
         // restored.
         payFragment.setOrder(order);
@@ -75,6 +81,8 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
             ((PayWithCoinFragment) fragment).setListener(this);
         } else if (fragment instanceof UserHelpFragment) {
             ((UserHelpFragment) fragment).setListener(this);
+        } else if (fragment instanceof PayResultFragment) {
+            ((PayResultFragment) fragment).setCallback(this);
         }
     }
 
@@ -124,6 +132,38 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
     @Override
     public void onPayCancel() {
         cancelPay();
+    }
+
+    /**
+     * The order is not paid yet after the WeChat H5 page: the result page asks the user, and stays
+     * while a check finds it still unpaid.
+     */
+    @Override
+    public void onPayUnconfirmed(String errInfo) {
+        unconfirmedInfo = errInfo;
+        if (!payResultFragment.isAdded()) {
+            replaceFragment(payResultFragment);
+        }
+    }
+
+    @Override
+    public void onClose() {
+        onPayFailed(unconfirmedInfo);
+    }
+
+    @Override
+    public void onHelp() {
+        showUserHelp();
+    }
+
+    @Override
+    public void onOk() {
+        WeixinH5PayManager.getInstance().recheckOrder();
+    }
+
+    @Override
+    public void onRetry() {
+        payFragment.startPay(order, payFragment.orderInfo);
     }
 
     @Override

@@ -31,10 +31,18 @@ public abstract class CommonPayFragment extends BaseFragment {
         void onPayFailed(String errInfo);
 
         void onPaySuccess();
+
+        /**
+         * The order query after the WeChat H5 page did not find the order paid (or failed).
+         */
+        void onPayUnconfirmed(String errInfo);
     }
 
     public UOrder order;
     public PayFragmentListener listener;
+    /** The order last sent to WeChat H5; paying again opens its page again. */
+    public OrderInfo orderInfo;
+    private boolean h5PageOpened;
 
     public abstract void showPayInfo(PayInfo info);
 
@@ -77,13 +85,16 @@ public abstract class CommonPayFragment extends BaseFragment {
 
     /**
      * Starts WeChat H5, the pay method this SDK carries, for the created order and reports its
-     * result to the listener. Nothing is started once the screen is closing, as it is when coins
-     * covered the whole price.
+     * result to the listener: a failure before the H5 page opens fails the pay, an unpaid order
+     * after it is left for the user to confirm. Nothing is started once the screen is closing, as
+     * it is when coins covered the whole price.
      */
-    protected void startPay(UOrder order, OrderInfo orderInfo) {
+    public void startPay(UOrder order, OrderInfo orderInfo) {
         if (activity.isFinishing()) {
             return;
         }
+        this.orderInfo = orderInfo;
+        h5PageOpened = false;
         Log.d("TSDK", "start wx h5 pay. order:" + orderInfo.getOrderId() + ";product:" + order.getProductID());
         WeixinH5PayManager.getInstance().startWxH5Pay(activity, false, orderInfo.getOrderId(), orderInfo.getOrderData(), new PayCallback() {
             @Override
@@ -93,8 +104,13 @@ public abstract class CommonPayFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
-                listener.onPayFailed(msg);
+                if (h5PageOpened) {
+                    listener.onPayUnconfirmed(msg);
+                } else {
+                    listener.onPayFailed(msg);
+                }
             }
         });
+        h5PageOpened = true;
     }
 }
