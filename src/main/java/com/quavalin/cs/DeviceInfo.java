@@ -77,7 +77,9 @@ public class DeviceInfo {
         // Below API 29 this always returns false.
         if (Build.VERSION.SDK_INT >= 29) {
             Display.Mode displayMode = activity.getWindowManager().getDefaultDisplay().getMode();
-            if ((float) displayMode.getPhysicalWidth() / (float) displayMode.getPhysicalHeight() > 0) {
+            // Wide means the long side is more than 16:9 of the short side, in either orientation.
+            if ((float) Math.max(displayMode.getPhysicalWidth(), displayMode.getPhysicalHeight())
+                    / (float) Math.min(displayMode.getPhysicalWidth(), displayMode.getPhysicalHeight()) > 16f / 9f) {
                 return true;
             }
         }

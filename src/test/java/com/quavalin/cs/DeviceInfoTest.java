@@ -1,6 +1,7 @@
 package com.quavalin.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.provider.Settings;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.file.CustomProcessFileStrategy;
+import com.zalterix.game.sdk.support.oaid.OaidCallback;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import stub.sdk.StubLog;
 
@@ -39,6 +44,18 @@ public class DeviceInfoTest extends SdkTestBase {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals(androidId, DeviceInfo.getmsaId(game));
+        List<String> heard = new ArrayList<>();
+        DeviceInfo.msaInfo.fetchOaid(game, new OaidCallback() {
+            public void onResult(String oaid) {
+                heard.add("oaid " + oaid);
+            }
+
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        assertEquals(Arrays.asList("failure"), heard);
+        assertFalse("Robolectric's default screen, 320x470, is not wide", DeviceInfo.isWideScreen(game));
 
         DeviceInfo.copyText(game, "gift-code-7");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

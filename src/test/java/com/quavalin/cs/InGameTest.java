@@ -15,11 +15,14 @@ import android.widget.ListView;
 
 import com.zalterix.game.sdk.app.GlobalConfig;
 import com.zalterix.game.sdk.service.login.LoginManager;
+import com.zalterix.game.sdk.service.login.OnlineTimeManager;
 import com.zalterix.game.sdk.support.floatingview2.FloatingViewManager;
 import com.zalterix.game.sdk.ui.activities.UserCenterActivity;
 import com.zalterix.game.sdk.ui.activities.dialog.MoreGameDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +56,15 @@ public class InGameTest extends SdkTestBase {
         touch(v, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 210);
         touch(v, MotionEvent.ACTION_MOVE, toX, 220);
         touch(v, MotionEvent.ACTION_UP, toX, 220);
+    }
+
+    /** A drag in one-pixel moves, each too short to count as a drag on its own. */
+    private static void slowDrag(View v, int fromX, int toX) {
+        touch(v, MotionEvent.ACTION_DOWN, fromX, 200);
+        for (int x = fromX; x != toX; x += Integer.signum(toX - fromX)) {
+            touch(v, MotionEvent.ACTION_MOVE, x, 200);
+        }
+        touch(v, MotionEvent.ACTION_UP, toX, 200);
     }
 
     private static void tap(View v) {
@@ -140,7 +152,7 @@ public class InGameTest extends SdkTestBase {
         drag(ball.iconImage, 20, 250);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(ball.screenWidth, ball.iconLayoutParams.x);
-        drag(ball.iconImage, 250, 60);
+        slowDrag(ball.iconImage, 250, 60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(0, ball.iconLayoutParams.x);
 
@@ -197,10 +209,15 @@ public class InGameTest extends SdkTestBase {
     @Test
     public void backKeyAsksBeforeQuittingAndQuittingStopsOnlineReports() throws Exception {
         server.setConfig("onlineReportInterval", 2);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().onBackPressed();
+        Dialog closedDialog = ShadowDialog.getLatestDialog();
+        closed.destroy();   // the system closed the game while its exit dialog was up
         MainActivity game = loggedInGame("gus");
         String session = sessionId();
 
         game.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() != closedDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("确定要退出游戏吗？"));
         click(dialog, "yxt_confirm_cancel");
@@ -215,6 +232,19 @@ public class InGameTest extends SdkTestBase {
         Thread.sleep(2500);
         List<String> paths = server.paths();
         assertFalse(paths.subList(paths.indexOf("/user/online/stop"), paths.size()).contains("/user/online/update"));
+    }
+
+    @Test
+    public void aStartReplyAfterQuittingStartsNoReports() throws Exception {
+        server.setConfig("onlineReportInterval", 2);
+        MainActivity game = loggedInGame("ida");
+        OnlineTimeManager.getInstance().startGame(game, LoginManager.getInstance().getUser());
+        LoginManager.getInstance().stopOnlineReport();   // before the start's reply is handled
+
+        await(() -> server.requests("/user/online/start").size() == 2 && server.paths().contains("/user/online/stop"));
+        Thread.sleep(2500);
+        await(() -> true);
+        assertFalse(server.paths().contains("/user/online/update"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,6 +46,7 @@ public class LoginTest extends SdkTestBase {
 
     private MainActivity game;
     private LoginActivity login;
+    private ActivityController<LoginActivity> loginController;
 
     @Before
     public void adultsOnly() {
@@ -235,6 +237,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(null, EncryptedAccountStore.getInstance(RuntimeEnvironment.getApplication()).getPassword("11"));
         assertEquals(1, dialog.adapter.getCount());
         assertEquals("", text(root, "yxt_login_username"));
+
+        login = loginController.recreate().get();   // rotated with the list open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listDialog().adapter.getCount());
     }
 
     private UserListDialog listDialog() {
@@ -244,7 +250,8 @@ public class LoginTest extends SdkTestBase {
     /** The page LoginActivity opens with these extras. */
     private Fragment firstPage(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
-        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        loginController = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        login = loginController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return login.getSupportFragmentManager().getFragments().get(0);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -211,6 +212,10 @@ public class PayTest extends SdkTestBase {
         assertTrue(pay.isFinishing());
         assertEquals("支付已取消", lastToast());
         assertTrue(gameLog().contains("取消支付"));
+        pay = openPay(game);
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
+        assertEquals("the back key cancels too", 2, gameLog().split("取消支付", -1).length - 1);
 
         server.setCoins(payer.uid, 30);
         PayActivity coinPay = openPay(game);

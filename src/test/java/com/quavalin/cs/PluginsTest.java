@@ -11,8 +11,10 @@ import android.view.View;
 import com.zalterix.game.sdk.common.utils.StoreUtils;
 import com.zalterix.game.sdk.plugin.PluginLoader;
 import com.zalterix.game.sdk.plugin.advertisement.AdvertisementManager;
+import com.zalterix.game.sdk.plugin.advertisement.IAdvertisement;
 import com.zalterix.game.sdk.plugin.advertisement.ILoadAdListener;
 import com.zalterix.game.sdk.plugin.advertisement.IShowAdListenter;
+import com.zalterix.game.sdk.plugin.advertisement.tobid.ToBidAdvertisement;
 import com.zalterix.game.sdk.plugin.analytics.AnalyticsManager;
 import com.zalterix.game.sdk.service.pay.weixin.h5.WXH5Activity;
 import com.zalterix.game.sdk.ui.activities.LoginActivity;
@@ -89,12 +91,41 @@ public class PluginsTest extends SdkTestBase {
                 "GismSDK.onEvent pay {isPaySuccess=true, payAmount=650, contentName=gems}", "TurboAgent.onOrderPayed 6.5");
     }
 
+    private static IShowAdListenter shown(List<String> heard) {
+        return new IShowAdListenter() {
+            public void onAdShow() {
+                heard.add("show");
+            }
+
+            public void onAdComplete() {
+                heard.add("complete");
+            }
+
+            public void onAdClose() {
+                heard.add("close");
+            }
+
+            public void onShowError(String message) {
+                heard.add("error " + message);
+            }
+
+            public void onRewardArrived(boolean valid, String name, int amount) {
+                heard.add("reward " + valid);
+            }
+        };
+    }
+
     @Test
     public void rewardAdsReachEachEnabledPluginAndReportBack() {
         config("csjAppID", "csj1", "csjPlacementID", "c1", "topOnAppID", "to1", "topOnPlacementID", "t1",
                 "topOnSenarioID", "s7");
         MainActivity game = startGame();
         next(LoginActivity.class);
+        List<String> early = new ArrayList<>();
+        AdvertisementManager.getInstance().showRewardAds(game, shown(early));
+        assertEquals("shown before any load", Arrays.asList("error reward ad not ready", "error reward ad not ready"), early);
+        assertTrue("ToBid has no app id of its own", AdvertisementManager.getInstance().advertisements.stream()
+                .filter(a -> a instanceof ToBidAdvertisement).noneMatch(IAdvertisement::isRewardAdEnable));
         List<String> heard = new ArrayList<>();
         AdvertisementManager.getInstance().loadRewardAds(game, new ILoadAdListener() {
             public void onRewardVideoCached() {
@@ -117,27 +148,7 @@ public class PluginsTest extends SdkTestBase {
             }
         });
         await(() -> reloaded.size() == 2);
-        AdvertisementManager.getInstance().showRewardAds(game, new IShowAdListenter() {
-            public void onAdShow() {
-                heard.add("show");
-            }
-
-            public void onAdComplete() {
-                heard.add("complete");
-            }
-
-            public void onAdClose() {
-                heard.add("close");
-            }
-
-            public void onShowError(String message) {
-                heard.add("error " + message);
-            }
-
-            public void onRewardArrived(boolean valid, String name, int amount) {
-                heard.add("reward " + valid);
-            }
-        });
+        AdvertisementManager.getInstance().showRewardAds(game, shown(heard));
         await(() -> heard.size() == 10);
 
         List<String> oneAd = Arrays.asList("show", "reward true", "complete", "close");
@@ -157,9 +168,12 @@ public class PluginsTest extends SdkTestBase {
         StoreUtils.putLong(RuntimeEnvironment.getApplication(), "ks_action_install_time",
                 System.currentTimeMillis() - 24 * 3600 * 1000L);
         config("ksAppID", "ks1", "toBidAppID", "tb1");
-        startGame();
+        MainActivity game = startGame();
         next(LoginActivity.class);
         assertTrue(AdvertisementManager.getInstance().isAnyRewardAdEnabled());
+        List<String> heard = new ArrayList<>();
+        AdvertisementManager.getInstance().showRewardAds(game, shown(heard));
+        assertEquals("ToBid shown before any load", Arrays.asList("error reward ad not ready"), heard);
 
         List<String> reports = StubLog.entries().stream()
                 .filter(e -> !e.matches("(HumeSDK|TurboHelper|ChannelReaderUtil|JVerificationInterface|WindMillAd|MdidSdkHelper)\\..*"))

@@ -237,6 +237,7 @@ public class YXTPlatform {
     }
 
     public void onDestroy(Activity activity) {
+        ConfirmDialog.showing = false;   // a dialog still up goes with the activity
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

@@ -72,7 +72,7 @@ public class AgeLimitManager {
 
     public static final int CHECK_INTERVAL_SECS = 60;
 
-    private volatile Timer timer = new Timer();
+    private volatile Timer timer;
     private AtomicLong leftSeconds;
     private volatile LimitInfo payRecord;
 

@@ -29,18 +29,23 @@ public class OnlineTimeManager {
 
     private volatile UUser user;
     private volatile Timer onlineTimer;
+    private volatile boolean playing;
 
     public void startGame(Activity activity, UUser user) {
         if (activity == null || user == null) {
             return;
         }
         this.user = user;
+        playing = true;
         try {
             OnlineApi.startGame(this.user.getUid(), new ApiCallback<OnlineInfo>() {
                 @Override
                 public void onSuccess(OnlineInfo data) {
                     user.setOnlineInfo(data);
-                    startReportTimer();
+                    // A reply that arrives after stopGame starts no reports.
+                    if (playing) {
+                        startReportTimer();
+                    }
                 }
 
                 @Override
@@ -94,6 +99,7 @@ public class OnlineTimeManager {
     public void stopGame() {
         Log.d("", "OnlineManager stopGame.");
 
+        playing = false;
         stopOnlineTimer();
 
         try {

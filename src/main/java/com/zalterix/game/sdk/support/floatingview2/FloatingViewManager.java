@@ -147,7 +147,7 @@ public class FloatingViewManager {
             screenWidth = ScreenUtils.getScreenWidth(activity);
 
             iconImage.setOnTouchListener(new View.OnTouchListener() {
-                int startX, startY;
+                int startX, startY, downX, downY;
 
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
@@ -157,8 +157,8 @@ public class FloatingViewManager {
                             // Clears the negative margin a snap may have left, so the icon is
                             // fully on screen while it is touched.
                             resetMargins(1);
-                            startX = (int) event.getRawX();
-                            startY = (int) event.getRawY();
+                            startX = downX = (int) event.getRawX();
+                            startY = downY = (int) event.getRawY();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // While locked, moves are not handled and the window stays put, but
@@ -180,10 +180,10 @@ public class FloatingViewManager {
                             // ACTION_UP startX holds the last raw X, which picks the snap side.
                             startX = x;
                             startY = y;
-                            // Each MOVE compares the squared length of that single step, not the
-                            // distance from the press, against 20: a step of dx=4, dy=3 gives
-                            // 16+9=25 and marks a drag, while dx=3, dy=3 gives 18 and does not.
-                            if (Math.abs(dx * dx) + Math.abs(dy * dy) > 20) {
+                            // Each MOVE compares the squared distance from the press against 20:
+                            // 4 and 3 pixels away gives 16+9=25 and marks a drag, while 3 and 3
+                            // gives 18 and does not.
+                            if (Math.abs((x - downX) * (x - downX)) + Math.abs((y - downY) * (y - downY)) > 20) {
                                 dragging = true;
                             }
                             break;
@@ -268,7 +268,7 @@ public class FloatingViewManager {
             });
 
             moreImage.setOnTouchListener(new View.OnTouchListener() {
-                int startX, startY;
+                int startX, startY, downX, downY;
 
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
@@ -276,8 +276,8 @@ public class FloatingViewManager {
                         case MotionEvent.ACTION_DOWN:
                             dragging = false;
                             resetMargins(2);
-                            startX = (int) event.getRawX();
-                            startY = (int) event.getRawY();
+                            startX = downX = (int) event.getRawX();
+                            startY = downY = (int) event.getRawY();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             if (locked) {
@@ -296,7 +296,7 @@ public class FloatingViewManager {
                             moreY = moreLayoutParams.y - 50;
                             startX = x;
                             startY = y;
-                            if (Math.abs(dx * dx) + Math.abs(dy * dy) > 20) {
+                            if (Math.abs((x - downX) * (x - downX)) + Math.abs((y - downY) * (y - downY)) > 20) {
                                 dragging = true;
                             }
                             break;

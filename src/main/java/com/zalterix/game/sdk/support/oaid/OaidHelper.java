@@ -40,9 +40,8 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
      * the asset can't be opened or read.
      */
     public static String loadPemFromAsset(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -111,12 +110,13 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
             e.printStackTrace();
         }
 
-        // If InitSdk throws, errCode stays 0, and the default branch only logs.
+        // If InitSdk throws, errCode becomes 1008615 (sdk call error) and is handled as a failure.
         int errCode = 0;
         try {
             errCode = MdidSdkHelper.InitSdk(context, deviceIdFlag, getOAID, getVAID, getAAID, this);
         } catch (Error e) {
             e.printStackTrace();
+            errCode = 1008615;
         } finally {
             Log.d(TAG, "Time Consume:" + (endNanos - startNanos));
         }
@@ -139,9 +139,10 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
             case 1008615:
                 Log.w(TAG, "sdk call error");
                 // Every code from 1008616 down ends here: it reports failure, then runs onSupport
-                // with a freshly created supplier.
+                // with a freshly created supplier, which stores its empty ids but calls no callback.
                 if (callback != null) {
                     callback.onFailure();
+                    callback = null;
                 }
                 onSupport(idSupplier);
                 return;

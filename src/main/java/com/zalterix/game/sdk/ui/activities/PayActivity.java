@@ -176,11 +176,10 @@ public class PayActivity extends BaseFragmentActivity implements CommonPayFragme
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back only finishes the screen. No tip is shown and PayService is not told of a cancel,
-        // unlike onPayCancel.
+        // Back cancels like onPayCancel: the cancel tip, and PayService is told.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //拦截返回键事件:
-            finish();
+            cancelPay();
             return true;
         }
         return super.onKeyDown(keyCode, event);

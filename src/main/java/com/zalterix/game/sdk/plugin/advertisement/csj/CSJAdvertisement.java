@@ -120,12 +120,11 @@ public class CSJAdvertisement implements IAdvertisement {
 
 
     /**
-     * True if either the CSJ or the TopOn app id is non-empty. With only a TopOn id set, this
-     * returns true while load and show here only log.
+     * True if the CSJ app id is non-empty, the same check that load and show make.
      */
     @Override
     public boolean isRewardAdEnable() {
-        return (GlobalConfig.getInstance().getCsjAppID() != null && !GlobalConfig.getInstance().getCsjAppID().equals("")) || (GlobalConfig.getInstance().getTopOnAppID() != null && !GlobalConfig.getInstance().getTopOnAppID().equals(""));
+        return GlobalConfig.getInstance().getCsjAppID() != null && !GlobalConfig.getInstance().getCsjAppID().equals("");
     }
 
 
@@ -180,11 +179,16 @@ public class CSJAdvertisement implements IAdvertisement {
 
     /**
      * Shows the ad from the last successful load and attaches interaction and download listeners
-     * to it. Without a CSJ app id it only logs and the listener hears nothing.
+     * to it. Without a CSJ app id it only logs and the listener hears nothing; with no ad cached
+     * yet the listener hears onShowError.
      */
     @Override
     public void showRewardAd(Activity activity, IShowAdListenter showAdListenter) {
         if (GlobalConfig.getInstance().getCsjAppID() != null && !GlobalConfig.getInstance().getCsjAppID().equals("")) {
+            if (ttRewardVideoAd == null) {
+                showAdListenter.onShowError("reward ad not ready");
+                return;
+            }
             ttRewardVideoAd.showRewardVideoAd(activity);
             ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 

@@ -52,13 +52,11 @@ public class ToBidAdvertisement implements IAdvertisement {
     }
 
     /**
-     * Returns true when either the ToBid or the TopOn app id is non-empty, so a TopOn-only
-     * configuration also reports true here.
+     * Returns true when the ToBid app id is non-empty, the same check that load and show make.
      */
     @Override
     public boolean isRewardAdEnable() {//可以按需扩展
-        if((GlobalConfig.getInstance().getToBidAppID() != null && !GlobalConfig.getInstance().getToBidAppID().isEmpty())||
-                (GlobalConfig.getInstance().getTopOnAppID() != null && !GlobalConfig.getInstance().getTopOnAppID().isEmpty())){
+        if(GlobalConfig.getInstance().getToBidAppID() != null && !GlobalConfig.getInstance().getToBidAppID().isEmpty()){
             return true;
         }
         return false;
@@ -147,12 +145,12 @@ public class ToBidAdvertisement implements IAdvertisement {
             return;
         }
         this.iShowAdListenter = iShowAdListenter;
-        if(rewardVideoAd!=null)
+        // If no ad is loaded or ready, nothing is shown and the listener hears onShowError.
+        if(rewardVideoAd!=null && rewardVideoAd.isReady())
         {
-            // If no ad is loaded or ready, nothing is shown and the listener gets no callback.
-            if(rewardVideoAd.isReady()){
-                rewardVideoAd.show(activity, null);
-            }
+            rewardVideoAd.show(activity, null);
+        } else {
+            iShowAdListenter.onShowError("reward ad not ready");
         }
     }
 }

@@ -202,8 +202,7 @@ public class GismAnalytics implements IAnalytics {
             return;
         }
 
-        // Status 1, 2 and 3 map to named types and anything else stays "unknown". The event is
-        // always marked successful; `success` is not read.
+        // Status 1, 2 and 3 map to named types and anything else stays "unknown".
         String registerType = "unknown";
         switch (status) {
             case 1:
@@ -216,7 +215,7 @@ public class GismAnalytics implements IAnalytics {
                 registerType = "silent";
                 break;
         }
-        GismSDK.onEvent(GismEventBuilder.onRegisterEvent().isRegisterSuccess(true).registerType(registerType).build());
+        GismSDK.onEvent(GismEventBuilder.onRegisterEvent().isRegisterSuccess(success).registerType(registerType).build());
         Log.d("TSDK", "GismAnalytics onRegister end.");
     }
 

@@ -24,7 +24,7 @@ public class ConfirmDialog {
     }
 
     /**
-     * Shared by all instances and reset only by dismissSafely.
+     * Shared by all instances; reset by dismissSafely and when the game's activity is destroyed.
      */
     public static boolean showing = false;
     public Activity activity;
@@ -66,11 +66,10 @@ public class ConfirmDialog {
             return;
         }
 
-        showing = true;
-
         // The content is set after show(), because AlertDialog installs its own layout when first
-        // shown, and content set earlier would be replaced.
+        // shown, and content set earlier would be replaced. The flag is set once show succeeded.
         dialog.show();
+        showing = true;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 

@@ -33,7 +33,8 @@ public class PayListDialog extends DialogFragment {
         void onPayMethodSelected(PayMethod payMethod);
     }
 
-    public List<PayMethod> payMethods;
+    /** Empty, not null, in a dialog the system rebuilds after a recreation. */
+    public List<PayMethod> payMethods = new ArrayList<PayMethod>();
     public ListView listView;
     public PayMethodAdapter adapter;
     public PayMethodListener listener;

@@ -33,7 +33,8 @@ import java.util.List;
 public class UserListDialog extends DialogFragment {
 
     public ListView listView;
-    public List<AccountStore.AccountRecord> accounts;
+    /** Read from the store here too, for a dialog the system rebuilds after a recreation. */
+    public List<AccountStore.AccountRecord> accounts = AccountStore.getInstance().getAccountList();
     public AccountListener listener;
     public boolean removeMode = false;
     public AccountAdapter adapter;

@@ -153,8 +153,8 @@ public class TopOnAdvertisement implements IAdvertisement {
     }
 
     /**
-     * Sets the listener, enters the ad scenario, then shows only if an ad is ready. Otherwise it
-     * does nothing and reports nothing.
+     * Sets the listener, enters the ad scenario, then shows only if an ad is ready. Otherwise the
+     * listener hears onShowError.
      */
     @Override
     public void showRewardAd(Activity activity, IShowAdListenter iShowAdListenter) {
@@ -168,6 +168,8 @@ public class TopOnAdvertisement implements IAdvertisement {
         ATRewardVideoAd.entryAdScenario(GlobalConfig.getInstance().getTopOnPlacementID(), GlobalConfig.getInstance().getTopOnSenarioID());
         if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
             mRewardVideoAd.show(activity, GlobalConfig.getInstance().getTopOnSenarioID());
+        } else {
+            iShowAdListenter.onShowError("reward ad not ready");
         }
     }
 }
