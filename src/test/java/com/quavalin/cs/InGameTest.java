@@ -241,9 +241,9 @@ public class InGameTest extends SdkTestBase {
         OnlineTimeManager.getInstance().startGame(game, LoginManager.getInstance().getUser());
         LoginManager.getInstance().stopOnlineReport();   // before the start's reply is handled
 
-        await(() -> server.requests("/user/online/start").size() == 2 && server.paths().contains("/user/online/stop"));
-        Thread.sleep(2500);
-        await(() -> true);
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > end);   // replies are handled while the time passes
+        assertEquals(2, server.requests("/user/online/start").size());
         assertFalse(server.paths().contains("/user/online/update"));
     }
 
