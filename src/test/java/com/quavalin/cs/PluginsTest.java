@@ -91,6 +91,18 @@ public class PluginsTest extends SdkTestBase {
                 "GismSDK.onEvent pay {isPaySuccess=true, payAmount=650, contentName=gems}", "TurboAgent.onOrderPayed 6.5");
     }
 
+    private static ILoadAdListener loaded(List<String> heard) {
+        return new ILoadAdListener() {
+            public void onRewardVideoCached() {
+                heard.add("cached");
+            }
+
+            public void onLoadError(String message) {
+                heard.add("error " + message);
+            }
+        };
+    }
+
     private static IShowAdListenter shown(List<String> heard) {
         return new IShowAdListenter() {
             public void onAdShow() {
@@ -127,26 +139,10 @@ public class PluginsTest extends SdkTestBase {
         assertTrue("ToBid has no app id of its own", AdvertisementManager.getInstance().advertisements.stream()
                 .filter(a -> a instanceof ToBidAdvertisement).noneMatch(IAdvertisement::isRewardAdEnable));
         List<String> heard = new ArrayList<>();
-        AdvertisementManager.getInstance().loadRewardAds(game, new ILoadAdListener() {
-            public void onRewardVideoCached() {
-                heard.add("cached");
-            }
-
-            public void onLoadError(String message) {
-                heard.add("error " + message);
-            }
-        });
+        AdvertisementManager.getInstance().loadRewardAds(game, loaded(heard));
         await(() -> heard.size() == 2);
         List<String> reloaded = new ArrayList<>();
-        AdvertisementManager.getInstance().loadRewardAds(game, new ILoadAdListener() {
-            public void onRewardVideoCached() {
-                reloaded.add("cached");
-            }
-
-            public void onLoadError(String message) {
-                reloaded.add("error " + message);
-            }
-        });
+        AdvertisementManager.getInstance().loadRewardAds(game, loaded(reloaded));
         await(() -> reloaded.size() == 2);
         AdvertisementManager.getInstance().showRewardAds(game, shown(heard));
         await(() -> heard.size() == 10);

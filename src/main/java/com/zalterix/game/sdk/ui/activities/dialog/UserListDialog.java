@@ -33,7 +33,10 @@ import java.util.List;
 public class UserListDialog extends DialogFragment {
 
     public ListView listView;
-    /** Read from the store here too, for a dialog the system rebuilds after a recreation. */
+    /**
+     * The store's list when the dialog is built, by openAccountList or by the system after a
+     * recreation. It is read again from the store after each removal.
+     */
     public List<AccountStore.AccountRecord> accounts = AccountStore.getInstance().getAccountList();
     public AccountListener listener;
     public boolean removeMode = false;
@@ -45,9 +48,6 @@ public class UserListDialog extends DialogFragment {
      */
     public static UserListDialog openAccountList(Activity activity, AccountListener listener) {
         UserListDialog dialog = new UserListDialog();
-        // This takes the store's list at the moment the dialog opens. It is read again from the
-        // store after each removal.
-        dialog.accounts = AccountStore.getInstance().getAccountList();
         dialog.listener = listener;
         dialog.show(activity.getFragmentManager(), "UserListDialog");
         return dialog;
