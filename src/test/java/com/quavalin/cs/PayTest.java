@@ -102,8 +102,10 @@ public class PayTest extends SdkTestBase {
         View page = pay.payResultFragment.getView();
         assertTrue(texts(page).contains("请确认是否已完成支付"));
 
+        pay.unconfirmedInfo = null;
         click(page, "yxt_pay_result_ok");   // still unpaid: the page stays
-        await(() -> server.requests("/order/query").size() == 2);
+        await(() -> pay.unconfirmedInfo != null);   // the query's reply is handled
+        assertEquals(2, server.requests("/order/query").size());
         assertTrue(pay.payResultFragment.isResumed() && !pay.isFinishing());
         click(page, "yxt_pay_result_retry");
         WXH5Activity again = next(WXH5Activity.class);
