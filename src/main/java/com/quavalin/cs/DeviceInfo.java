@@ -1,5 +1,6 @@
 package com.quavalin.cs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -75,7 +76,7 @@ public class DeviceInfo {
 
     public static boolean isWideScreen(Activity activity) {
         // Below API 29 this always returns false.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Display.Mode displayMode = activity.getWindowManager().getDefaultDisplay().getMode();
             // Wide means the long side is more than 16:9 of the short side, in either orientation.
             if ((float) Math.max(displayMode.getPhysicalWidth(), displayMode.getPhysicalHeight())
@@ -162,7 +163,7 @@ public class DeviceInfo {
     public static String getmsaId(Activity activity) {
         String oaId = msaInfo.getOAID();
         if (oaId.isEmpty()) {
-            String permission = "android.permission.READ_PHONE_STATE";
+            String permission = Manifest.permission.READ_PHONE_STATE;
             Log.i("game:", "getmsaId");
             int res = ContextCompat.checkSelfPermission(activity, permission);
             if (res != PackageManager.PERMISSION_GRANTED) {

@@ -101,7 +101,7 @@ public class LoginManager {
             FloatingViewManager.getInstance().showIconView(activity);
             FloatingViewManager.getInstance().setIconClickListener(new FloatingViewManager.IconClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     Log.d("", "floating view on clicked....");
                     activity.startActivity(new Intent(activity, UserCenterActivity.class));
                 }

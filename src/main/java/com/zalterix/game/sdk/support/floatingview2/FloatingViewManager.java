@@ -1,6 +1,8 @@
 package com.zalterix.game.sdk.support.floatingview2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -51,7 +53,7 @@ public class FloatingViewManager {
     public int moreY;
 
     public interface IconClickListener {
-        public void onClick2();
+        public void onClick();
     }
 
     public void setIconClickListener(IconClickListener iconClickListener) {
@@ -63,7 +65,7 @@ public class FloatingViewManager {
 
 
     public interface MoreClickListener {
-        public void onClick3();
+        public void onClick();
     }
     public IconClickListener iconClickListener;
     public MoreClickListener moreClickListener;
@@ -180,9 +182,7 @@ public class FloatingViewManager {
                             // ACTION_UP startX holds the last raw X, which picks the snap side.
                             startX = x;
                             startY = y;
-                            // Each MOVE compares the squared distance from the press against 20:
-                            // 4 and 3 pixels away gives 16+9=25 and marks a drag, while 3 and 3
-                            // gives 18 and does not.
+                            // Each MOVE compares the squared distance from the press against 20.
                             if (Math.abs((x - downX) * (x - downX)) + Math.abs((y - downY) * (y - downY)) > 20) {
                                 dragging = true;
                             }
@@ -204,7 +204,7 @@ public class FloatingViewManager {
                                 Log.d("TSDK", "float view clicked");
                                 if(iconClickListener != null) {
                                     AlphaUtils.setAlpha(iconImage, ALPHA_DIM);
-                                    iconClickListener.onClick2();
+                                    iconClickListener.onClick();
                                 }
                             }
                             break;
@@ -216,7 +216,7 @@ public class FloatingViewManager {
         // Params being null means no window has been added yet; removeFloatView resets them so the
         // next call adds a fresh window.
         if (iconLayoutParams == null) {
-            windowManager = (WindowManager) activity.getSystemService("window");
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             iconLayoutParams = new WindowManager.LayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(dm);
@@ -226,18 +226,17 @@ public class FloatingViewManager {
             // The decor view must already be attached to a window, or the token is null and
             // addView fails.
             iconLayoutParams.token = activity.getWindow().getDecorView().getWindowToken();
-            // 1 is PixelFormat.RGBA_8888, so the icon's transparent parts show the game beneath.
-            iconLayoutParams.format = 1;
+            // The icon's transparent parts show the game beneath.
+            iconLayoutParams.format = PixelFormat.RGBA_8888;
             // Touches outside the icon still reach the activity, and the game keeps input focus.
             iconLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             iconLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             iconLayoutParams.x = 0;
-            // Starts one pixel below the top third, e.g. heightPixels=1920 gives y=641.
+            // Starts one pixel below the top third.
             iconLayoutParams.y = dm.heightPixels / 3 + 1;
-            // -2 is WRAP_CONTENT; the window takes the size of the inflated layout.
-            iconLayoutParams.width = -2;
-            iconLayoutParams.height = -2;
+            iconLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            iconLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             iconLayout.setVisibility(View.VISIBLE);
             windowManager.addView(iconLayout, iconLayoutParams);
         }
@@ -291,8 +290,7 @@ public class FloatingViewManager {
                             int dy = y - startY;
                             moreLayoutParams.x += dx;
                             moreLayoutParams.y += dy;
-                            // moreY trails the window's y by 50, e.g. y=700 gives moreY=650; at
-                            // creation it equals y instead.
+                            // moreY trails the window's y by 50; at creation it equals y instead.
                             moreY = moreLayoutParams.y - 50;
                             startX = x;
                             startY = y;
@@ -315,7 +313,7 @@ public class FloatingViewManager {
                                 Log.d("TSDK", "float view clicked");
                                 if(moreClickListener != null) {
                                     AlphaUtils.setAlpha(moreImage, ALPHA_DIM);
-                                    moreClickListener.onClick3();
+                                    moreClickListener.onClick();
                                 }
                             }
                             break;
@@ -325,22 +323,21 @@ public class FloatingViewManager {
             });
         }
         if (moreLayoutParams == null) {
-            windowManager = (WindowManager) activity.getSystemService("window");
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             moreLayoutParams = new WindowManager.LayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(dm);
             moreLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             moreLayoutParams.token = activity.getWindow().getDecorView().getWindowToken();
-            moreLayoutParams.format = 1;
+            moreLayoutParams.format = PixelFormat.RGBA_8888;
             moreLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             moreLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             moreLayoutParams.x = 0;
-            // Starts just below mid-screen, e.g. heightPixels=1920 gives y=961, and seeds moreY
-            // with the same value.
+            // Starts just below mid-screen, and seeds moreY with the same value.
             moreLayoutParams.y = moreY = dm.heightPixels / 2 + 1;
-            moreLayoutParams.width = -2;
-            moreLayoutParams.height = -2;
+            moreLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            moreLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             moreLayout.setVisibility(View.VISIBLE);
             windowManager.addView(moreLayout, moreLayoutParams);
         }
@@ -388,14 +385,16 @@ public class FloatingViewManager {
         RelativeLayout.LayoutParams layoutParams;
         switch (type) {
             case 1 : {
-                layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, 0);
                 if(iconParent == null) return;
                 iconParent.setLayoutParams(layoutParams);
             }
             break;
             case 2 : {
-                layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, 0);
                 if(moreParent == null) return;
                 moreParent.setLayoutParams(layoutParams);
@@ -418,10 +417,11 @@ public class FloatingViewManager {
                 if (direction.equals("left")) iconLayoutParams.x = 0;
                 else iconLayoutParams.x = screenWidth;
                 windowManager.updateViewLayout(iconLayout, iconLayoutParams);
-                layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (direction.equals("left")) {
-                    // Pushes the icon 25dp past the left edge (e.g. -50px at density 2.0); the
-                    // right snap below does the same through the right margin.
+                    // Pushes the icon 25dp past the left edge; the right snap below does the same
+                    // through the right margin.
                     layoutParams.setMargins(-DensityUtils.dpToPx(activity.getResources(), 25.0F), 0, 0, 0);
                 } else {
                     layoutParams.setMargins(0, 0, -DensityUtils.dpToPx(activity.getResources(), 25.0F), 0);
@@ -437,7 +437,8 @@ public class FloatingViewManager {
                 if (direction.equals("left")) moreLayoutParams.x = 0;
                 else moreLayoutParams.x = screenWidth;
                 windowManager.updateViewLayout(moreLayout, moreLayoutParams);
-                layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Unlike the icon, the more view snaps with zero margins and stays fully visible.
                 layoutParams.setMargins(0, 0, 0, 0);
                 if(moreParent == null) return;

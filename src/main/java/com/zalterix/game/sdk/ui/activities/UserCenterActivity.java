@@ -3,7 +3,6 @@ package com.zalterix.game.sdk.ui.activities;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.webkit.WebChromeClient;
 import android.widget.Toast;
 
 import com.zalterix.game.sdk.common.log.Log;
@@ -58,11 +57,11 @@ public class UserCenterActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request code 1002, a grant resumes the file chooser with null params, and a denial
-        // only shows a toast. The dialog must still be open here.
-        if (requestCode == 1002) {
+        // For the dialog's permission request, a grant resumes the file chooser with null params,
+        // and a denial only shows a toast. The dialog must still be open here.
+        if (requestCode == UserCenterDialog.REQUEST_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                userCenterDialog.onFileChooserResult((WebChromeClient.FileChooserParams) null);
+                userCenterDialog.showFileChooser(null);
             } else {
                 Toast.makeText(this, "需要权限以完成操作", Toast.LENGTH_SHORT).show();
             }

@@ -2,6 +2,7 @@ package com.zalterix.game.sdk.ui.activities.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,7 +223,7 @@ public class AutoLoginDialog extends Dialog {
         setContentView(ResourceUtils.getResourceID(activity, "R.layout.yxt_auto_login_dialog_view"));
 
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView userNameView = (TextView) ResourceUtils.getViewByWindow(window, "R.id.yxt_auto_login_username");
         // getLatestAccount must return an account here, because its name is read without a null

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ServiceDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getResourceID(activity, "R.layout.yxt_service_dialog"));
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final String qq = GlobalConfig.getInstance().getKefuQQ();
         ((TextView) ResourceUtils.getViewByWindow(window, "R.id.yxt_service_title")).setText(title);

@@ -2,6 +2,7 @@ package com.zalterix.game.sdk.ui.activities.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TicketRuleDialog extends Dialog {
         setContentView(ResourceUtils.getResourceID(activity, "R.layout.yxt_ticket_rule_dialog"));
 
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView titleView = (TextView) ResourceUtils.getViewByWindow(window, "R.id.yxt_rule_title");
         titleView.setText(ResourceUtils.getString(activity, type == 2 ? "R.string.yxt_coin_rule_title" : "R.string.yxt_ticket_rule_title"));

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -64,7 +65,7 @@ public class UserCenterDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getResourceID(activity, "R.layout.yxt_user_center_dialog"));
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -93,10 +94,10 @@ public class UserCenterDialog extends Dialog {
                 fileCallback = callback;
                 // Before Android 13 reading the picked file needs the storage permission; the
                 // host's onRequestPermissionsResult resumes the chooser.
-                if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
                 } else {
-                    onFileChooserResult(params);
+                    showFileChooser(params);
                 }
                 return true;
             }
@@ -112,7 +113,7 @@ public class UserCenterDialog extends Dialog {
     /**
      * Opens the system picker for the page's file input; null params pick any file.
      */
-    public void onFileChooserResult(WebChromeClient.FileChooserParams params) {
+    public void showFileChooser(WebChromeClient.FileChooserParams params) {
         Intent intent;
         if (params != null) {
             intent = params.createIntent();
