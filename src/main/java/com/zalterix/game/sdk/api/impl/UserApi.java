@@ -114,14 +114,14 @@ public class UserApi {
     /**
      * 手机号注册
      */
-    public static void registerWithPhone(final Context context, final String username, final String code, final String password, String deviceID, final ApiCallback<UUser> callback) {
+    public static void registerWithPhone(final Context context, final String phoneNum, final String code, final String password, String deviceID, final ApiCallback<UUser> callback) {
 
         // The phone number travels as phoneNum. As with login, the password is stored under the
         // returned uid before the callback runs.
         new ApiRequestBuilder("/user/registerWithPhone")
                 .param("sdkVersion", "" + GlobalConfig.getInstance().getVersionName())
                 .param("versionCode", "" + GlobalConfig.getInstance().getVersionCode())
-                .param("phoneNum", username)
+                .param("phoneNum", phoneNum)
                 .param("code", code)
                 .param("password", password)
                 .param("deviceID", deviceID)
@@ -287,13 +287,13 @@ public class UserApi {
     /**
      * 手机号登录
      */
-    public static void loginWithPhone(String username, String smsCode, String deviceID, final ApiCallback callback) {
+    public static void loginWithPhone(String phoneNum, String smsCode, String deviceID, final ApiCallback callback) {
         // Signs in with an SMS code instead of a password, so nothing is saved to the account
         // store.
         new ApiRequestBuilder("/user/loginWithPhone")
                 .param("sdkVersion", "" + GlobalConfig.getInstance().getVersionName())
                 .param("versionCode", "" + GlobalConfig.getInstance().getVersionCode())
-                .param("phoneNum", username)
+                .param("phoneNum", phoneNum)
                 .param("code", smsCode)
                 .param("deviceID", deviceID)
                 .param("channelID", "" + GlobalConfig.getInstance().getSubChannel())

@@ -141,7 +141,7 @@ public class LoginManager {
         boolean autoLogin = LoginConfigStore.getInstance().isAutoLoginEnabled();
         if (last != null && !TextUtils.isEmpty(last.getToken()) && autoLogin && canShowDialog) {
             AutoLoginDialog dialog = new AutoLoginDialog(activity, last);
-            dialog.setCallback((fillAccount, authorize) -> JiguangLoginManager.getInstance().checkPreLogin(activity, new LoginChoiceListener(this, authorize, fillAccount)));
+            dialog.setCallback((fillAccount, accountChanged) -> JiguangLoginManager.getInstance().checkPreLogin(activity, new LoginChoiceListener(this, accountChanged, fillAccount)));
             dialog.show();
         } else {
             JiguangLoginManager.getInstance().checkPreLogin(activity, new JiguangLoginManager.PreLoginCallback() {
@@ -172,8 +172,8 @@ public class LoginManager {
         OnlineTimeManager.getInstance().stopGame();
     }
 
-    public void reportLoginFailure(int status, int code, String msg) {
-        Log.e("", "sdk login failed. login type:" + status + ";error msg:" + msg + ";code:" + code);
+    public void reportLoginFailure(int loginType, int code, String msg) {
+        Log.e("", "sdk login failed. login type:" + loginType + ";error msg:" + msg + ";code:" + code);
         if (this.loginListener != null) {
             this.loginListener.onLoginFailed(1, msg);
         }

@@ -94,7 +94,7 @@ public class JiguangLoginManager {
 
         void onLoginSuccess(UUser user);
 
-        void onLoginFailed(int orderid, int code, String message);
+        void onLoginFailed(int loginType, int code, String message);
 
         void onPhoneLogin();
 

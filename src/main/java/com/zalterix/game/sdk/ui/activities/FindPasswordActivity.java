@@ -92,14 +92,14 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
         // Both login routes use request code 8000. This activity finishes right after, so going
         // back from login does not land here.
         ActivityLauncher.startActivityForResult(this, intent, 8000);
-        FindPasswordActivity.this.finish();
+        finish();
     }
 
     @Override
     public void goToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         ActivityLauncher.startActivityForResult(this, intent, 8000);
-        FindPasswordActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class FindPasswordActivity extends BaseFragmentActivity implements FindPa
     }
 
     @Override
-    public void submitNewPassword(String password) {
-        // The input is set before the switch so the fragment already has it when shown.
-        resetPasswordFragment.setInput(password);
+    public void onResetCodeSent(String phone) {
+        // The phone is set before the switch so the fragment already has it when shown.
+        resetPasswordFragment.setPhone(phone);
         switchFragment(resetPasswordFragment);
     }
 

@@ -33,7 +33,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
         intent.putExtra("isFromFlash", true);
         intent.putExtra("loginType", loginType);
         ActivityLauncher.startActivityForResult(this, intent, 8000);
-        FlashLoginActivity.this.finish();
+        finish();
     }
 
     public final void enterGame() {
@@ -42,7 +42,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
     }
 
     @Override
-    public void onRealNameResult(boolean success) {
+    public void onRealNameResult(boolean isForce) {
         // This activity finishes first, so the tip dialog is shown on LoginManager's activity
         // instead.
         finish();
@@ -63,14 +63,13 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
                 msg = ResourceUtils.getString(LoginManager.getInstance().requireActivity(), "R.string.yxt_rn_tip_below_8");
             }
 
-            // The third argument is true only when verification failed.
-            RealNameTipDialog.show(LoginManager.getInstance().requireActivity(), msg, !success, new RealNameTipDialog.RealNameTipCallback() {
+            // The tip can be dismissed unless the server forces the limit.
+            RealNameTipDialog.show(LoginManager.getInstance().requireActivity(), msg, !isForce, new RealNameTipDialog.RealNameTipCallback() {
                 @Override
                 public void onConfirm() {
-                    // After a successful verification, confirming closes the host activity and
-                    // ends the process with System.exit(0). After a failure, it completes
-                    // login.
-                    if (success) {
+                    // When forced, confirming closes the host activity and ends the process with
+                    // System.exit(0). Otherwise it completes login.
+                    if (isForce) {
                         LoginManager.getInstance().requireActivity().finish();
                         System.exit(0);
                     } else {
@@ -109,7 +108,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
             }
 
             @Override
-            public void onLoginFailed(int requestCode, int code, String message) {
+            public void onLoginFailed(int loginType, int code, String message) {
                 Log.e("TSDK", "onLoginFailed");
                 LoginManager.getInstance().reportLoginFailure(2, code, message);
                 FlashLoginActivity.this.finish();
@@ -130,9 +129,9 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
                 // The real-name form appears only when the config asks for it and the user still
                 // needs it. Otherwise the game starts directly.
                 if (GlobalConfig.getInstance().isShowIDCardAfterLogin() && user.isNeedRealName()) {
-                    showFragment(FlashLoginActivity.this, getRealNameFragment(FlashLoginActivity.this));
+                    switchFragment(realNameFragment);
                 } else {
-                    proceedToLogin(FlashLoginActivity.this);
+                    enterGame();
                 }
             }
         };
@@ -141,17 +140,5 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
         JiguangLoginManager.getInstance().setCallback(loginCallback);
 
         JiguangLoginManager.getInstance().requestLoginAuth(this);
-    }
-
-    public static RealNameFragment getRealNameFragment(FlashLoginActivity activity) {
-        return activity.realNameFragment;
-    }
-
-    public static void showFragment(FlashLoginActivity activity, Fragment fragment) {
-        activity.switchFragment(fragment);
-    }
-
-    public static void proceedToLogin(FlashLoginActivity activity) {
-        activity.enterGame();
     }
 }

@@ -27,7 +27,7 @@ public class IDCardActivity extends BaseFragmentActivity implements RealNameFrag
     }
 
     @Override
-    public void onRealNameResult(boolean success) {
+    public void onRealNameResult(boolean isForce) {
         finish();
         // Finishes before notifying, so the verifier hears the outcome while this screen is
         // already closing.

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.zalterix.game.sdk.api.ApiCallback;
 import com.zalterix.game.sdk.api.impl.UserApi;
@@ -218,9 +217,9 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onPhoneLoginRequest(String phone, String password) {
+    public void onPhoneLoginRequest(String phone, String code) {
         // 手机号登录
-        loginWithPhone(phone, password);
+        loginWithPhone(phone, code);
     }
 
     @Override
@@ -278,8 +277,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     public void handleAgeLimit(boolean isForce) {
         // This screen closes first, so the dialog below is shown on
         // LoginManager.requireActivity(). Age 18 or over completes login. Otherwise the tip
-        // depends on age: 17 uses the over-16 text, 10 uses the over-8 text, and 5 uses the
-        // below-8 text.
+        // depends on the age band: 16 to 17, 8 to 15, or under 8.
         finish();
 
         final UUser user = LoginManager.getInstance().getUser();
@@ -426,10 +424,9 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FragmentManager fm = getSupportFragmentManager();
         // Permission results go to every attached fragment, so the page that asked receives them.
         // Null list entries are skipped.
-        List<Fragment> fragmentList = fm.getFragments();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList == null) {
             return;
         }
@@ -495,9 +492,9 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     /**
      * 手机号登录
      */
-    public final void loginWithPhone(final String phone, final String password) {
+    public final void loginWithPhone(final String phone, final String smsCode) {
         showLoading();
-        UserApi.loginWithPhone(phone, password, DeviceUtils.getDeviceId(this), new ApiCallback<UUser>() {
+        UserApi.loginWithPhone(phone, smsCode, DeviceUtils.getDeviceId(this), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(UUser user) {
                 Log.d("TSDK","sdk phone login success");

@@ -38,8 +38,9 @@ public class AutoLoginDialog extends Dialog {
     public interface AutoLoginCallback {
         /**
          * @param currentOrSwitch false: switch account
+         * @param accountChanged true when the user chose to change account
          */
-        void onResult(boolean currentOrSwitch, boolean dismissDialog);
+        void onResult(boolean currentOrSwitch, boolean accountChanged);
     }
 
     public interface AutoLoginListener {
@@ -138,9 +139,9 @@ public class AutoLoginDialog extends Dialog {
 
                                             if (callback != null) {
                                                 // The first argument is true only for codes 5 and 1.
-                                                // The dialog is already gone, so dismissDialog is
-                                                // false. The callback is nulled so it fires at most
-                                                // once.
+                                                // No account change was asked for, so the second
+                                                // is false. The callback is nulled so it fires at
+                                                // most once.
                                                 callback.onResult(code == 5 || code == 1, false);
                                                 callback = null;
                                             }
@@ -152,8 +153,8 @@ public class AutoLoginDialog extends Dialog {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        // If building or sending the request throws, the failure is reported as a
-                        // switch with dismiss.
+                        // If building or sending the request throws, the failure is reported as an
+                        // account change.
                         if (callback != null) {
                             callback.onResult(false, true);
                             callback = null;

@@ -23,9 +23,9 @@ public class PhoneNumInputFragment extends BaseFragment {
         void goBackFromPhoneInput();
 
         /**
-         * @param input the phone number the reset code was sent to
+         * @param phone the phone number the reset code was sent to
          */
-        void submitNewPassword(String input);
+        void onResetCodeSent(String phone);
     }
 
     public PhoneNumInputListener listener;
@@ -67,7 +67,7 @@ public class PhoneNumInputFragment extends BaseFragment {
             public void onSuccess(Object data) {
                 hideLoading();
                 ResourceUtils.showTip(activity, "R.string.yxt_find_pwd_code_sent");
-                listener.submitNewPassword(phone);
+                listener.onResetCodeSent(phone);
             }
 
             @Override

@@ -38,8 +38,8 @@ public class RealNameFragment extends BaseFragment {
             onRealNameResult(isForce);
         }
 
-        default void onRealNameResult(boolean success) {
-            handleAgeLimit(success);
+        default void onRealNameResult(boolean isForce) {
+            handleAgeLimit(isForce);
         }
 
         default void onRealNameSkipped() {

@@ -14,7 +14,7 @@ import com.zalterix.game.sdk.common.utils.ResourceUtils;
 import com.zalterix.game.sdk.ui.base.BaseFragment;
 
 /**
- * Takes the SMS code and the new password for the phone set by setInput, resets the password on
+ * Takes the SMS code and the new password for the phone set by setPhone, resets the password on
  * the server and then returns to login.
  */
 public class ResetPasswordFragment extends BaseFragment {
@@ -37,7 +37,7 @@ public class ResetPasswordFragment extends BaseFragment {
     /**
      * @param phone the phone number the reset code was sent to
      */
-    public void setInput(String phone) {
+    public void setPhone(String phone) {
         this.phone = phone;
     }
 
