@@ -8,6 +8,7 @@ import com.zalterix.game.sdk.common.utils.FileUtils;
 import com.zalterix.game.sdk.common.utils.ReflectUtils;
 import com.zalterix.game.sdk.data.UParams;
 import com.zalterix.game.sdk.plugin.advertisement.AdvertisementManager;
+import com.zalterix.game.sdk.plugin.advertisement.IAdvertisement;
 import com.zalterix.game.sdk.plugin.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class PluginLoader {
             if ("analytics".equals(plugin.getType())) {
                 AnalyticsManager.getInstance().registerPlugin(plugin);
             }
-            if ("advertisement".equals(plugin.getType())) {
+            if (IAdvertisement.TYPE.equals(plugin.getType())) {
                 AdvertisementManager.getInstance().registerPlugin(plugin);
             }
             try {

@@ -34,10 +34,10 @@ public class AnalyticsManager {
      * remaining plugins still get the event. The same pattern is used by every notify method
      * below.
      */
-    public void notifyLogin(int statusCode, UUser uUser, boolean isNewUser) {
+    public void notifyLogin(int loginType, UUser uUser, boolean isSuccess) {
         for(IAnalytics analytic : analytics) {
             try{
-                analytic.onLogin(statusCode,uUser,isNewUser);
+                analytic.onLogin(loginType,uUser,isSuccess);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e("TSDK", "analytic plugin onLogin failed."+analytic.getClass().getName());
@@ -123,10 +123,10 @@ public class AnalyticsManager {
         }
     }
 
-    public void notifyRegister(int statusCode, UUser uUser, boolean isNewUser) {
+    public void notifyRegister(int loginType, UUser uUser, boolean isSuccess) {
         for(IAnalytics analytic : analytics) {
             try{
-                analytic.onRegister(statusCode,uUser,isNewUser);
+                analytic.onRegister(loginType,uUser,isSuccess);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e("TSDK", "analytic plugin onRegister failed."+analytic.getClass().getName());

@@ -18,9 +18,9 @@ public interface IAnalytics extends IPlugin {
 
     void onLoginBegin();
 
-    void onLogin(int status, UUser user, boolean success);
+    void onLogin(int loginType, UUser user, boolean isSuccess);
 
-    void onRegister(int status, UUser user, boolean success);
+    void onRegister(int loginType, UUser user, boolean isSuccess);
 
     void onPurchaseBegin(UOrder order);
 

@@ -92,12 +92,12 @@ public class AppLogAnalytics implements IAnalytics {
     /**
      * Null parameters are passed through unchanged; the login and init events send none.
      */
-    private void customEvent(String event, JSONObject paration) {
+    private void customEvent(String event, JSONObject params) {
         if (GlobalConfig.getInstance().getOeAppID().isEmpty()) {
             Log.d("TSDK", "AppLogAnalytics appId is empty");
             return;
         }
-        AppLog.onEventV3(event, paration);
+        AppLog.onEventV3(event, params);
     }
 
     /**

@@ -188,7 +188,7 @@ public class GDTAnalytics implements IAnalytics {
             Log.d("TSDK", "GDTAnalytics appId is empty");
             return;
         }
-        ActionUtils.onUpdateLevel(Integer.valueOf(role.getRoleLevel()));
+        ActionUtils.onUpdateLevel(Integer.parseInt(role.getRoleLevel()));
     }
 
     @Override

@@ -79,8 +79,7 @@ public class GismAnalytics implements IAnalytics {
             Log.d("TSDK", "GismAnalytics appID ：" + appId);
             String appName = GlobalConfig.getInstance().getUcAppName();
             String channelId = GlobalConfig.getInstance().getUcAppChannel();
-            // Falls back to the sub channel when no UC channel is set. The string concatenation
-            // turns any value into text, so a null sub channel becomes "null".
+            // Falls back to the sub channel when no UC channel is set.
             if (channelId == null || channelId.isEmpty()) {
                 channelId = GlobalConfig.getInstance().getSubChannel() + "";
             }
@@ -147,7 +146,7 @@ public class GismAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onLogin(int status, UUser user, boolean success) {
+    public void onLogin(int loginType, UUser user, boolean isSuccess) {
         if (GlobalConfig.getInstance().getUcAppID().isEmpty()) {
             Log.d("TSDK", "GismAnalytics appId is empty");
             return;
@@ -167,8 +166,8 @@ public class GismAnalytics implements IAnalytics {
             obj.put("price", order.getPrice());
             obj.put("count", 1);
             obj.put("currency", "CNY");
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         customEvent("yxt_event_pay_begin", obj);
         Log.d("TSDK", "GismAnalytics onPurchaseBegin end.");
@@ -196,15 +195,15 @@ public class GismAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onRegister(int status, UUser user, boolean success) {
+    public void onRegister(int loginType, UUser user, boolean isSuccess) {
         if (GlobalConfig.getInstance().getUcAppID().isEmpty()) {
             Log.d("TSDK", "GismAnalytics appId is empty");
             return;
         }
 
-        // Status 1, 2 and 3 map to named types and anything else stays "unknown".
+        // Login types 1, 2 and 3 map to named types and anything else stays "unknown".
         String registerType = "unknown";
-        switch (status) {
+        switch (loginType) {
             case 1:
                 registerType = "username";
                 break;
@@ -215,7 +214,7 @@ public class GismAnalytics implements IAnalytics {
                 registerType = "silent";
                 break;
         }
-        GismSDK.onEvent(GismEventBuilder.onRegisterEvent().isRegisterSuccess(success).registerType(registerType).build());
+        GismSDK.onEvent(GismEventBuilder.onRegisterEvent().isRegisterSuccess(isSuccess).registerType(registerType).build());
         Log.d("TSDK", "GismAnalytics onRegister end.");
     }
 
@@ -265,8 +264,8 @@ public class GismAnalytics implements IAnalytics {
                     // An entry rejected by JSONObject.put is skipped, and the remaining entries
                     // are still copied.
                     obj.put(key, values.get(key));
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

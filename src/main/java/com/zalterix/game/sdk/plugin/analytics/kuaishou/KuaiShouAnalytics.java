@@ -38,14 +38,12 @@ public class KuaiShouAnalytics implements IAnalytics {
                 return;
             }
             String appId = GlobalConfig.getInstance().getKsAppID();
-            String sdkName = GlobalConfig.getInstance().getKsAppName();
-            // Falls back to "default" only when the sub channel converts to an empty string. A
-            // null becomes the text "null".
+            String appName = GlobalConfig.getInstance().getKsAppName();
             String channel = GlobalConfig.getInstance().getSubChannel() + "";
             TurboAgent.init(
                     TurboConfig.TurboConfigBuilder.create(YXTApplicationWrapper.getCurrApplication())
                             .setAppId(appId)
-                            .setAppName(sdkName)
+                            .setAppName(appName)
                             .setAppChannel(TextUtils.isEmpty(channel) ? "default" : channel)
                             .setEnableDebug(false)
                             .build()
@@ -135,7 +133,7 @@ public class KuaiShouAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onLogin(int status, UUser user, boolean success) {
+    public void onLogin(int loginType, UUser user, boolean isSuccess) {
 
     }
 
@@ -169,7 +167,7 @@ public class KuaiShouAnalytics implements IAnalytics {
     }
 
     @Override
-    public void onRegister(int status, UUser user, boolean success) {
+    public void onRegister(int loginType, UUser user, boolean isSuccess) {
         if (GlobalConfig.getInstance().getKsAppID().isEmpty()) {
             Log.d("TSDK", "KuaiShouAnalytics appId is empty");
             return;

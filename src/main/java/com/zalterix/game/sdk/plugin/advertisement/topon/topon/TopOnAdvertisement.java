@@ -60,13 +60,11 @@ public class TopOnAdvertisement implements IAdvertisement {
     }
 
     /**
-     * Both halves of the condition test the same TopOn app id, so the result is true only when
-     * that id is non-null and non-empty.
+     * Returns true when the TopOn app id is non-empty.
      */
     @Override
     public boolean isRewardAdEnable() {//可以按需扩展
-        if((GlobalConfig.getInstance().getTopOnAppID() != null && !GlobalConfig.getInstance().getTopOnAppID().isEmpty())||
-                (GlobalConfig.getInstance().getTopOnAppID() != null && !GlobalConfig.getInstance().getTopOnAppID().isEmpty())){
+        if(GlobalConfig.getInstance().getTopOnAppID() != null && !GlobalConfig.getInstance().getTopOnAppID().isEmpty()){
             return true;
         }
         return false;
@@ -84,8 +82,8 @@ public class TopOnAdvertisement implements IAdvertisement {
         }
             this.iLoadAdListener = iLoadAdListener;
             if(mRewardVideoAd == null) {
-                String mRewardUnitId = GlobalConfig.getInstance().getTopOnPlacementID();
-                mRewardVideoAd = new ATRewardVideoAd(activity, mRewardUnitId);
+                String rewardUnitId = GlobalConfig.getInstance().getTopOnPlacementID();
+                mRewardVideoAd = new ATRewardVideoAd(activity, rewardUnitId);
                 mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
