@@ -137,7 +137,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(pay.getResources().getIdentifier("yxt_icon_weixin_h5", "drawable", pay.getPackageName()),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        page.coinTypeRadioBox.setChecked(true);
+        page.coinTypeCheckBox.setChecked(true);
         assertEquals("1.00", page.priceText.getText().toString());
         BaseAdapter tickets = (BaseAdapter) page.voucherSpinner.getAdapter();
         assertEquals(3, tickets.getCount());
@@ -146,7 +146,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("6.00", page.priceText.getText().toString());
         selectTicket(page, 1);
         assertEquals("5.00", page.priceText.getText().toString());
-        assertTrue(!page.coinTypeRadioBox.isChecked());
+        assertTrue(!page.coinTypeCheckBox.isChecked());
 
         click(page.getView(), "yxt_pay_ok");
         next(WXH5Activity.class);
@@ -166,7 +166,7 @@ public class PayTest extends SdkTestBase {
         server.setCoins(payer.uid, 100);
         PayActivity pay = openPay(game);
         PayWithCoinFragment page = (PayWithCoinFragment) pay.payFragment;
-        assertTrue(page.coinTypeRadioBox.isChecked());
+        assertTrue(page.coinTypeCheckBox.isChecked());
         assertEquals("0.00", page.priceText.getText().toString());
 
         click(page.getView(), "yxt_pay_ok");
@@ -221,7 +221,7 @@ public class PayTest extends SdkTestBase {
 
         server.setCoins(payer.uid, 30);
         PayActivity coinPay = openPay(game);
-        ((PayFragment) coinPay.payFragment).coinTypeRadioBox.setChecked(true);
+        ((PayFragment) coinPay.payFragment).coinTypeCheckBox.setChecked(true);
         server.setCoins(payer.uid, 0);   // spent elsewhere meanwhile
         click(coinPay.payFragment.getView(), "yxt_pay_ok");
         await(coinPay::isFinishing);

@@ -56,7 +56,7 @@ public class AccountStore {
             // stops the loop and keeps the records read before it.
             for (int i = 0; i < accountsArr.length(); i++) {
                 AccountRecord record = new AccountRecord();
-                record.readJson((JSONObject)accountsArr.getJSONObject(i));
+                record.readJson(accountsArr.getJSONObject(i));
                 this.accounts.put(record.getUid(), record);
             }
         } catch (JSONException jsone) {
@@ -71,7 +71,7 @@ public class AccountStore {
 
     /**
      * A repeat login replaces the old record with fresh user data and time, and carries on the
-     * count: a record with count 4 becomes 5. A new uid starts at 1.
+     * count. A new uid starts at 1.
      */
     public boolean saveAccount(UUser user) {
         try {

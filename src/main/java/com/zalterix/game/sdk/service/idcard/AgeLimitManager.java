@@ -74,14 +74,14 @@ public class AgeLimitManager {
 
     private volatile Timer timer;
     private AtomicLong leftSeconds;
-    private volatile LimitInfo payRecord;
+    private volatile LimitInfo limitInfo;
 
     private void verifyAgeOnline(final AgeCheckCallback callback) {
         LimitApi.queryLimitInfo(user.getUid(), new ApiCallback<LimitInfo>() {
             @Override
             public void onSuccess(LimitInfo info) {
-                payRecord = info;
-                leftSeconds = new AtomicLong(payRecord.getLeftSeconds());
+                limitInfo = info;
+                leftSeconds = new AtomicLong(limitInfo.getLeftSeconds());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -131,7 +131,7 @@ public class AgeLimitManager {
     }
 
     boolean canStartGame() {
-        if (payRecord.isInLimitTime()) {
+        if (limitInfo.isInLimitTime()) {
             Log.d("", "online rule. curr time is in age limit. can not game.");
             showTipDialog(ResourceUtils.getString(activity, ""), false);
             return false;
@@ -142,7 +142,7 @@ public class AgeLimitManager {
         return true;
     }
 
-    boolean checkPayLimit(LimitInfo localInfo, com.zalterix.game.sdk.data.UOrder uOrder) {
+    boolean checkPayLimit(LimitInfo localInfo, UOrder uOrder) {
         if (this.user.getAge() < 8) {
             Log.d("", "pay rule. age < 8 . can not pay.");
             showTip(ResourceUtils.getString(activity, ""));
@@ -199,7 +199,7 @@ public class AgeLimitManager {
         leftSeconds.addAndGet(-CHECK_INTERVAL_SECS);
         Log.d("", "update local time. curr left time to next hour:" + leftSeconds.get());
         if (leftSeconds.get() <= 0) {        //剩余时间用完，重新检查是否还能继续游戏
-            payRecord.setTimeUp(true);
+            limitInfo.setTimeUp(true);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -235,7 +235,6 @@ public class JiguangLoginManager {
         // would share those views.
         JVerificationInterface.setCustomUIWithConfig(buildUiConfig(activity), buildUiConfig(activity));
         LoginSettings loginSettings = new LoginSettings();
-        // The page timeout is 15 * 1000 = 15000.
         loginSettings.setAutoFinish(true);
         loginSettings.setTimeout(15 * 1000);
         loginSettings.setAuthPageEventListener(new AuthPageEventListener() {
@@ -415,14 +414,14 @@ public class JiguangLoginManager {
 
         //自定义关闭按钮
         ImageView closeImageView = new ImageView(activity);
-        RelativeLayout.LayoutParams paramsLeft = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The close button is pinned to the top-right corner, 10 dip in from the top and the
         // right.
-        paramsLeft.setMargins(0, dipToPx(activity, 10), dipToPx(activity, 10), 0);
-        paramsLeft.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        paramsLeft.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        closeImageView.setLayoutParams(paramsLeft);
+        closeParams.setMargins(0, dipToPx(activity, 10), dipToPx(activity, 10), 0);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeImageView.setLayoutParams(closeParams);
         closeImageView.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.yxt_common_close"));
         // The close button first dismisses the auth page and then finishes the host activity.
         dialogBuilder.addCustomView(closeImageView, false, new JVerifyUIClickCallback() {
@@ -492,8 +491,7 @@ public class JiguangLoginManager {
     public final int dipToPx(Context context, float dip) {
         try {
             float density = context.getResources().getDisplayMetrics().density;
-            // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 15 dip at density
-            // 1.5 gives 22.5 + 0.5 = 23.
+            // Adding 0.5 before the int cast rounds to the nearest pixel.
             return (int) (dip * density + 0.5f);
         } catch (Exception ex) {
             // If the density cannot be read, the dip value is returned unchanged, as if the
@@ -510,8 +508,7 @@ public class JiguangLoginManager {
      * @return 返回dp值
      */
     public final int pxToDip(Context context, int px) {
-        // Rounds the same way as dipToPx, e.g. 100 px at density 3 gives 33.33 + 0.5, which
-        // becomes 33.
+        // Rounds the same way as dipToPx.
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

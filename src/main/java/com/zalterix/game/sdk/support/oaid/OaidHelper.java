@@ -33,7 +33,7 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
     public static long startNanos = 0L;
     public static long endNanos = 0L;
 
-    public boolean deviceIdFlag = false;
+    public boolean isSdkLogOn = false;
 
     /**
      * Reads an asset as text, ending every line with '\n', including the last one. Returns "" if
@@ -49,7 +49,7 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
             }
             return sb.toString();
         } catch (IOException e) {
-            Log.e("OAIDHelper", "loadPemFromAssetFile failed");
+            Log.e(TAG, "loadPemFromAssetFile failed");
         }
         return "";
     }
@@ -113,7 +113,7 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
         // If InitSdk throws, errCode becomes 1008615 (sdk call error) and is handled as a failure.
         int errCode = 0;
         try {
-            errCode = MdidSdkHelper.InitSdk(context, deviceIdFlag, getOAID, getVAID, getAAID, this);
+            errCode = MdidSdkHelper.InitSdk(context, isSdkLogOn, getOAID, getVAID, getAAID, this);
         } catch (Error e) {
             e.printStackTrace();
             errCode = 1008615;
@@ -178,7 +178,6 @@ public class OaidHelper implements OaidSource, IIdentifierListener {
         String vaid = idSupplier.getVAID();
         String aaid = idSupplier.getAAID();
 
-        // Converts nanoseconds to milliseconds, e.g. 25,000,000 ns gives 25.0.
         float cost = (endNanos - startNanos) / 1000000f;
 
         StringBuilder builder = new StringBuilder();

@@ -52,8 +52,8 @@ public class PayFragment extends CommonPayFragment {
     private TicketAdapter ticketAdapter;
     public TextView priceText;
     private TextView coinTip;
-    private TextView coinTipX;//积分使用提示
-    public CheckBox coinTypeRadioBox;
+    private TextView noCoinTip;//无可用积分提示
+    public CheckBox coinTypeCheckBox;
     private RelativeLayout voucherNameRl;
     private RelativeLayout coinTypeRl;
 
@@ -127,8 +127,8 @@ public class PayFragment extends CommonPayFragment {
         // With no coins, the coin row and checkbox are hidden and the other tip is shown instead.
         if(info.getCoinBalance() <= 0){
             coinTypeRl.setVisibility(View.GONE);
-            coinTipX.setVisibility(View.VISIBLE);
-            coinTypeRadioBox.setVisibility(View.GONE);
+            noCoinTip.setVisibility(View.VISIBLE);
+            coinTypeCheckBox.setVisibility(View.GONE);
         }
 
         coinAmount = info.getCoinBalance();
@@ -161,14 +161,14 @@ public class PayFragment extends CommonPayFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_pay_view"), container, false);;
+        View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_pay_view"), container, false);
 
         LinearLayout closeBtn = (LinearLayout)ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_close");
         TextView helpBtn = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_pay_help");
         priceText = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_pay_price");
-        coinTipX = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_coin_tip_tx");
+        noCoinTip = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_coin_tip_tx");
         coinTip = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_coin_tip");
-        coinTypeRadioBox = (CheckBox)ResourceUtils.getViewByParent(rootView, "R.id.yxt_coin_type_cb");
+        coinTypeCheckBox = (CheckBox)ResourceUtils.getViewByParent(rootView, "R.id.yxt_coin_type_cb");
         Button okButton = (Button)ResourceUtils.getViewByParent(rootView, "R.id.yxt_pay_ok");
         voucherNameRl = (RelativeLayout)ResourceUtils.getViewByParent(rootView,"R.id.yxt_rl_voucher");
         coinTypeRl = (RelativeLayout)ResourceUtils.getViewByParent(rootView,"R.id.yxt_rl_coin");
@@ -176,7 +176,7 @@ public class PayFragment extends CommonPayFragment {
         integralImg = (ImageView)ResourceUtils.getViewByParent(rootView,"R.id.yxt_coin_question");
 
         methodList = (ListView)rootView.findViewById(ResourceUtils.getResourceID(this.getActivity(),"R.id.yxt_pay_list"));
-        voucherSpinner = (Spinner)rootView.findViewById(ResourceUtils.getResourceID(   this.getActivity(),"R.id.yxt_voucher_name_sp"));
+        voucherSpinner = (Spinner)rootView.findViewById(ResourceUtils.getResourceID(this.getActivity(),"R.id.yxt_voucher_name_sp"));
 
         closeBtn.setClickable(true);
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -230,12 +230,12 @@ public class PayFragment extends CommonPayFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views, so the header count is subtracted to get
                 // the payMethods index.
-                int size = methodList.getHeaderViewsCount();
-                if((position - size) >= 0){
-                    Log.d("TSDK", payMethods.get(position - size)+"");
+                int headerCount = methodList.getHeaderViewsCount();
+                if((position - headerCount) >= 0){
+                    Log.d("TSDK", payMethods.get(position - headerCount)+"");
                 }
                 methodAdapter.selectPosition(position);
-                selectPayMethod(payMethods.get(position - size));
+                selectPayMethod(payMethods.get(position - headerCount));
             }
         });
 
@@ -253,8 +253,8 @@ public class PayFragment extends CommonPayFragment {
                 // runs its listener, which resets coins and the price text. That happens before
                 // the ticket price is written, so the listener does not overwrite it.
                 if(selectTicketListItemPosition != 0){
-                    if(coinTypeRadioBox.isChecked()){
-                        coinTypeRadioBox.setChecked(false);
+                    if(coinTypeCheckBox.isChecked()){
+                        coinTypeCheckBox.setChecked(false);
                     }
                     // Below the threshold, the price text stays as the coin listener reset it.
                     if(tickets.get(position).getThreshold() > order.getPrice()){//未达到优惠券使用门槛
@@ -265,7 +265,7 @@ public class PayFragment extends CommonPayFragment {
                 }else{
                     // The first entry means no ticket. Full price is restored only when coins are
                     // not covering part of it.
-                    if(!coinTypeRadioBox.isChecked()){
+                    if(!coinTypeCheckBox.isChecked()){
                         priceText.setText(df.format((double)order.getPrice() / 100));
                     }
                 }
@@ -277,7 +277,7 @@ public class PayFragment extends CommonPayFragment {
             }
         });
 
-        coinTypeRadioBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        coinTypeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                  // E.g. with a price of 1250 and 50 coins, 50 coins are spent and 7.50 is shown.
@@ -388,7 +388,7 @@ public class PayFragment extends CommonPayFragment {
                     @Override
                     public void run() {
                         TicketRuleDialog couponsDialog = new TicketRuleDialog(PayFragment.this.activity,1,strTicketRule);
-                        couponsDialog .show();
+                        couponsDialog.show();
                     }
                 });
             }
@@ -418,7 +418,7 @@ public class PayFragment extends CommonPayFragment {
                     @Override
                     public void run() {
                         TicketRuleDialog couponsDialog = new TicketRuleDialog(PayFragment.this.activity,2,strCoinRule);
-                        couponsDialog .show();
+                        couponsDialog.show();
                     }
                 });
             }

@@ -30,7 +30,7 @@ public class PayResultFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_pay_result_view"), container, false);;
+        View rootView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.yxt_pay_result_view"), container, false);
         LinearLayout closeBtn = (LinearLayout)ResourceUtils.getViewByParent(rootView, "R.id.yxt_btn_close");
         TextView helpBtn = (TextView)ResourceUtils.getViewByParent(rootView, "R.id.yxt_pay_help");
         Button okButton = (Button)ResourceUtils.getViewByParent(rootView, "R.id.yxt_pay_result_ok");

@@ -12,7 +12,7 @@ public class PayWithCoinFragment extends PayFragment {
     public void showPayInfo(PayInfo info) {
         super.showPayInfo(info);
         if (info != null && info.getCoinBalance() > 0) {
-            coinTypeRadioBox.setChecked(true);
+            coinTypeCheckBox.setChecked(true);
         }
     }
 }
