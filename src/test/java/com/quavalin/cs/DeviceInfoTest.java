@@ -27,7 +27,7 @@ import java.util.List;
 
 import stub.sdk.StubLog;
 
-/** Job 8: the game's device helpers and the application's OkDownload set-up. */
+/** The game's device helpers and the application's OkDownload set-up. */
 public class DeviceInfoTest extends SdkTestBase {
 
     @Test

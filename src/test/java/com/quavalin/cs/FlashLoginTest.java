@@ -19,7 +19,7 @@ import java.time.LocalDate;
 
 import stub.server.SdkServer;
 
-/** Job 4, one-click login: the sign-in service's auth page, FlashLoginActivity, /user/oneKeyLogin. */
+/** One-click login: the sign-in service's auth page, FlashLoginActivity, /user/oneKeyLogin. */
 public class FlashLoginTest extends SdkTestBase {
 
     private static final String PHONE = "13800138000";

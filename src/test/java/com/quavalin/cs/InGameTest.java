@@ -32,7 +32,7 @@ import java.util.List;
 
 import stub.sdk.StubLog;
 
-/** Job 7: logout, role data, online time, floating ball, user center, more games, notices, exit. */
+/** Logout, role data, online time, floating ball, user center, more games, notices, exit. */
 public class InGameTest extends SdkTestBase {
 
     private static final String GAME_TEXT = "游戏运行中";

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stub.sdk.StubLog;
 
-/** Job 1: start and SDK init. */
+/** Start and SDK init. */
 public class InitTest extends SdkTestBase {
 
     @Test

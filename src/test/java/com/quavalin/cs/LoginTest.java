@@ -41,7 +41,7 @@ import java.util.Arrays;
 import stub.sdk.StubLog;
 import stub.server.SdkServer;
 
-/** Job 2: account login, registration, guest account, saved accounts and auto-login. */
+/** Account login, registration, guest account, saved accounts and auto-login. */
 public class LoginTest extends SdkTestBase {
 
     private MainActivity game;
@@ -50,7 +50,7 @@ public class LoginTest extends SdkTestBase {
 
     @Before
     public void adultsOnly() {
-        // job 5 covers the real-name step and minors' limits
+        // RealNameTest covers the real-name step and minors' limits
         server.setConfig("showIdCardAfterLogin", 0);
         server.setConfig("idCardLimit", 0);
         server.setConfig("oeAppID", "5001");

@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import stub.sdk.StubLog;
 import stub.server.SdkServer;
 
-/** Job 6: pay. */
+/** Pay. */
 public class PayTest extends SdkTestBase {
 
     static final String ORDER = "{'productId':'p60','roleId':'r1','roleName':'勇者','gameLevel':'10','extraData':'x',"

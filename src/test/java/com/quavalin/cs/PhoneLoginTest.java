@@ -26,7 +26,7 @@ import java.time.LocalDate;
 
 import stub.server.SdkServer;
 
-/** Job 3: phone login, phone binding, find and reset password, help and customer service. */
+/** Phone login, phone binding, find and reset password, help and customer service. */
 public class PhoneLoginTest extends SdkTestBase {
 
     static final String PHONE = "13800138000";

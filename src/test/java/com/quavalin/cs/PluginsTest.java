@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 
 import stub.sdk.StubLog;
 
-/** Job 8: analytics and reward-ad plug-ins of yxt_plugins.json, started by init. */
+/** Analytics and reward-ad plug-ins of yxt_plugins.json, started by init. */
 public class PluginsTest extends SdkTestBase {
 
     private void config(String... keyValues) {

@@ -42,7 +42,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
-/** Job 5: real-name verification after login, and the age limits for minors (play time, pay). */
+/** Real-name verification after login, and the age limits for minors (play time, pay). */
 public class RealNameTest extends SdkTestBase {
 
     private static final ZoneId CN = ZoneId.of("Asia/Shanghai");

@@ -15,7 +15,7 @@ import java.time.LocalDate;
 
 import stub.server.SdkServer;
 
-/** Job 4, silent login: server config loginType "silent" logs in through /user/silentLogin. */
+/** Silent login: server config loginType "silent" logs in through /user/silentLogin. */
 public class SilentLoginTest extends SdkTestBase {
 
     @Before
