@@ -28,9 +28,9 @@ public class PlatformSDK extends BasePlatformSDK {
     private int dataType;
     private int age;
     /**
-     * isint is set only by onInitSuccess, and sdkLogin is refused while it is false.
+     * isInit is set only by onInitSuccess, and sdkLogin is refused while it is false.
      */
-    private boolean isint;
+    private boolean isInit;
     //日志标记
     private String TAG = "hm_yxt";
 
@@ -41,7 +41,7 @@ public class PlatformSDK extends BasePlatformSDK {
     public PlatformSDK(Activity mainActivity, Bundle savedInstanceState) {
         super(mainActivity, savedInstanceState);
         channelName=TAG;
-        isint=false;
+        isInit=false;
         _sdkInit();
     }
 
@@ -55,7 +55,7 @@ public class PlatformSDK extends BasePlatformSDK {
         YXTPlatform.getInstance().init(mContext, new IInitListener() {
             @Override
             public void onInitFailed(int code, String msg) {
-                isint=false;
+                isInit=false;
                 // Init failure closes the host activity.
                 mContext.finish();
                 Log.e(TAG, "sdk init failed. code:" + code + ";msg:" + msg);
@@ -63,7 +63,7 @@ public class PlatformSDK extends BasePlatformSDK {
 
             @Override
             public void onInitSuccess() {
-                isint=true;
+                isInit=true;
                 Log.d(TAG, "sdk init success");
                 // Event codes sent here: 6 init done, 0 login result, 3 logout.
                 if (mSdkEventListener != null) {
@@ -94,7 +94,7 @@ public class PlatformSDK extends BasePlatformSDK {
      */
     @Override
     public void sdkLogin() {
-        if (!isint) {
+        if (!isInit) {
             Toast.makeText(mContext, "请先完成初始化", Toast.LENGTH_SHORT).show();
         } else {
             YXTPlatform.getInstance().login(mContext, new ILoginListener() {
@@ -119,11 +119,11 @@ public class PlatformSDK extends BasePlatformSDK {
                 }
 
                 @Override
-                public void onLoginFailed(int i, String s) {
+                public void onLoginFailed(int code, String msg) {
                     // Login failure is only logged; the game receives no event.
                     isLogin=false;
                     System.out.println("登陆失败");
-                    Log.e(TAG, "onLoginFailed: "+i+s);
+                    Log.e(TAG, "onLoginFailed: "+code+msg);
                 }
             });
         }
@@ -194,7 +194,7 @@ public class PlatformSDK extends BasePlatformSDK {
                 }
 
                 @Override
-                public void onPayFailed(UOrder uOrder, String s) {
+                public void onPayFailed(UOrder uOrder, String msg) {
                     Log.e(TAG, "支付失败");
                 }
 
@@ -219,8 +219,8 @@ public class PlatformSDK extends BasePlatformSDK {
             String zoneName=jsonObject.getString("zoneName");
             String vipLv=String.valueOf(jsonObject.getInt("vipLv"));
             int action=jsonObject.getInt("action");
-            Long roleCTime=jsonObject.getLong("roleCTime");
-            Long serverOpenTime=jsonObject.getLong("serverOpenTime");
+            long roleCTime=jsonObject.getLong("roleCTime");
+            long serverOpenTime=jsonObject.getLong("serverOpenTime");
             // Maps action 0→2, 1→3, 2→1. Any other value keeps dataType from the previous call, or
             // 0 on the first call.
             switch (action) {

@@ -543,17 +543,17 @@ public class GlobalConfig {
      * channelIdExt keeps its earlier value, which is null if it was never set.
      */
     public void setChannelExt(Context context) {
-        String tTChannel = HumeSDK.getChannel(context);
-        String tTVersion = HumeSDK.getVersion();
+        String ttChannel = HumeSDK.getChannel(context);
+        String ttVersion = HumeSDK.getVersion();
         String ksChannel = TurboHelper.getChannel(context);
         String gdtChannel = ChannelReaderUtil.getChannel(context);
 
-        Log.d("TSDK", "getChannelExt::curr client tt channel is " + tTChannel + ", version::" + tTVersion);
+        Log.d("TSDK", "getChannelExt::curr client tt channel is " + ttChannel + ", version::" + ttVersion);
         Log.d("TSDK", "getChannelExt::curr client ks channel is " + ksChannel);
         Log.d("TSDK", "getChannelExt::curr client gdt channel is " + gdtChannel);
 
-        if (null != tTChannel && !tTChannel.isEmpty()) {
-            channelIdExt = tTChannel;
+        if (null != ttChannel && !ttChannel.isEmpty()) {
+            channelIdExt = ttChannel;
         } else if (null != ksChannel && !ksChannel.isEmpty()) {
             channelIdExt = ksChannel;
         } else if (null != gdtChannel && !gdtChannel.isEmpty()) {

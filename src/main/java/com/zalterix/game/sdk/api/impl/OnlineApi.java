@@ -24,9 +24,8 @@ public class OnlineApi {
     }
 
     public static void startGame(String uid, ApiCallback<OnlineInfo> callback) {
-        String url = "/user/online/start";
         // A null uid is sent as the text "null", because uid + "" never yields null.
-        new ApiRequestBuilder(url)
+        new ApiRequestBuilder("/user/online/start")
                 .param("uid", uid + "")
                 .build()
                 .send(new JsonCallback() {
@@ -55,8 +54,7 @@ public class OnlineApi {
      * Same flow as startGame with sessionID added. Only the failure message differs.
      */
     public static void queryOnlineInfo(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
-        String url = "/user/online/query";
-        new ApiRequestBuilder(url)
+        new ApiRequestBuilder("/user/online/query")
                 .param("uid", uid + "")
                 .param("sessionID", sessionID)
                 .build()
@@ -103,8 +101,7 @@ public class OnlineApi {
      * Same flow as queryOnlineInfo. Only the path and failure message differ.
      */
     public static void stopGame(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
-        String url = "/user/online/stop";
-        new ApiRequestBuilder(url)
+        new ApiRequestBuilder("/user/online/stop")
                 .param("uid", uid + "")
                 .param("sessionID", sessionID)
                 .build()
@@ -130,8 +127,7 @@ public class OnlineApi {
      * Same flow as queryOnlineInfo. Only the path and failure message differ.
      */
     public static void updateTime(String uid, String sessionID, ApiCallback<OnlineInfo> callback) {
-        String url = "/user/online/update";
-        new ApiRequestBuilder(url)
+        new ApiRequestBuilder("/user/online/update")
                 .param("uid", uid + "")
                 .param("sessionID", sessionID)
                 .build()

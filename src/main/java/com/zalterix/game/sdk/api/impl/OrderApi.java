@@ -39,9 +39,9 @@ public class OrderApi {
 				// Null here means "data" was absent, or some pay method or ticket lacked a
 				// required field. In either case the whole result is dropped and the caller gets
 				// code 4.
-				PayInfo payInfos = parsePayInfo(resp);
-				if (payInfos != null) {
-					callback.onSuccess(payInfos);
+				PayInfo payInfo = parsePayInfo(resp);
+				if (payInfo != null) {
+					callback.onSuccess(payInfo);
 				} else {
 					callback.onFailed(4, "getPayMethods response parse failed");
 				}
@@ -56,12 +56,12 @@ public class OrderApi {
 
 	/**
 	 * 创建订单
-	 * @param the_coin 使用的代金券数量
+	 * @param costCoinNum 使用的代金券数量
 	 * @param userCouponId 优惠券id
 	 */
-	public static void createOrder(final UOrder order, String uid, String deviceID, String the_coin, String costPrice, String userCouponId, final ApiCallback<OrderInfo> callback) {
-		// the_coin goes out as costCoinNum and userCouponId as ticketID. Numeric fields are turned
-		// into strings by concatenation.
+	public static void createOrder(final UOrder order, String uid, String deviceID, String costCoinNum, String costPrice, String userCouponId, final ApiCallback<OrderInfo> callback) {
+		// userCouponId goes out as ticketID. Numeric fields are turned into strings by
+		// concatenation.
 		new ApiRequestBuilder("/order/create")
 				.param("uid", uid)
 				.param("channelID", GlobalConfig.getInstance().getSubChannel() + "")
@@ -73,7 +73,7 @@ public class OrderApi {
 				.param("extra", order.getExtra())
 				.param("payNotifyUrl", order.getPayNotifyUrl())
 				.param("price", order.getPrice() + "")
-				.param("costCoinNum", the_coin)
+				.param("costCoinNum", costCoinNum)
 				.param("costPrice", costPrice)
 				.param("currency", order.getCurrency())
 				.param("productID", order.getProductID())
@@ -266,7 +266,7 @@ public class OrderApi {
 			@Override
 			public void onSuccess(JSONObject resp) {
 				String data = resp.optString("data");
-				Log.e("TSDK", "/order/coinRule success. data:" + data.toString());
+				Log.e("TSDK", "/order/coinRule success. data:" + data);
 				callback.onSuccess(data);
 			}
 
@@ -296,7 +296,7 @@ public class OrderApi {
 			@Override
 			public void onSuccess(JSONObject resp) {
 				String data = resp.optString("data");
-				Log.e("TSDK", "/order/coinRule success. data:" + data.toString());
+				Log.e("TSDK", "/order/coinRule success. data:" + data);
 				callback.onSuccess(data);
 			}
 
