@@ -142,7 +142,7 @@ public class AgeLimitManager {
         return true;
     }
 
-    boolean checkPayLimit(LimitInfo localInfo, UOrder uOrder) {
+    boolean checkPayLimit(LimitInfo localInfo, com.zalterix.game.sdk.data.UOrder uOrder) {
         if (this.user.getAge() < 8) {
             Log.d("", "pay rule. age < 8 . can not pay.");
             showTip(ResourceUtils.getString(activity, ""));

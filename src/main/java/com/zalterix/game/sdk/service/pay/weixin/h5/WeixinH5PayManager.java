@@ -52,8 +52,8 @@ public class WeixinH5PayManager {
     }
 
     public void checkOrder() {
-        UUser user = LoginManager.getInstance().getUser();
-        if (user == null) {
+        UUser fUser = LoginManager.getInstance().getUser();
+        if (fUser == null) {
             Log.e("TSDK", "checkOrder failed. user is not exists. not login ? ");
             this.reportFailure("user not login");
             return;
@@ -63,7 +63,7 @@ public class WeixinH5PayManager {
             return;
         }
 
-        String userID = user.getUid();
+        String userID = fUser.getUid();
         // The coin flag from startWxH5Pay picks which order API is queried; both report to the
         // same checkOrderCallback.
         if (coinCharge) {
